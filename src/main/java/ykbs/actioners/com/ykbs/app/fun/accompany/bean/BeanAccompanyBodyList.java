@@ -1,0 +1,37 @@
+package ykbs.actioners.com.ykbs.app.fun.accompany.bean;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Height and weight history for one child, mapped by Gson from the "results" object of the
+ * response.
+ */
+public class BeanAccompanyBodyList {
+	public ArrayList<BeanAccompanyBodyResultsList> heights;
+	public ArrayList<BeanAccompanyBodyResultsList> weights;
+	public String name;
+	
+	public static BeanAccompanyBodyList parseBody(String dataString) {
+		BeanAccompanyBodyList data = null;
+		try {
+			JSONObject dataJson = new JSONObject(dataString);
+			// When the body or "results" is missing, the JSONException is logged and null is
+			// returned.
+			JSONObject obj1 = (JSONObject) dataJson.get("results");
+			Gson gson = new Gson();
+			data = gson.fromJson(obj1.toString(), new TypeToken<BeanAccompanyBodyList>() {
+			}.getType());
+			
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		
+		return data;
+	}
+}

@@ -1,0 +1,36 @@
+package ykbs.actioners.com.ykbs.app.fun.setting.been;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * family info
+ */
+public class BeanSettingManageFamilyAllList {
+
+    public String isAdd;
+
+    public ArrayList<BeanSecurityManageFamilyDataList> familys;//family member
+
+    public String childImg;
+
+
+    public static BeanSettingManageFamilyAllList parseBody(String dataString) {
+        BeanSettingManageFamilyAllList data = null ;
+        try {
+            JSONObject jsonObject = new JSONObject(dataString);
+            Object obj = jsonObject.get("results");
+            JSONObject obj1 = (JSONObject)obj;
+            Gson gson= new Gson();
+            data = (BeanSettingManageFamilyAllList)gson.fromJson(obj1.toString(), new TypeToken<BeanSettingManageFamilyAllList>() {}.getType());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return data;
+    }
+}
