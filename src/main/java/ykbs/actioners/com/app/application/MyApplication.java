@@ -45,14 +45,8 @@ public class MyApplication extends Application {
 		RongIM.init(this);
 	}
 
-	/**
-	 * Never null: while nobody is logged in this is an empty LoginInfo (token null), so
-	 * LoginUtil.checkIsLogin() is false and screens used before login (registration) can read it.
-	 */
+	/** The logged-in user, or null while nobody is logged in (LoginUtil.checkIsLogin checks for it). */
 	public LoginInfo getLoginInfo() {
-		if (mLoginInfo == null) {
-			mLoginInfo = new LoginInfo();
-		}
 		return mLoginInfo;
 	}
 

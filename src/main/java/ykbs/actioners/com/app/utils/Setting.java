@@ -131,7 +131,7 @@ public class Setting {
 	public static String getImageUrl(String imageUrl) {
 		String url = "";
 		if (!TextUtils.isEmpty(imageUrl)) {
-			if (imageUrl.startsWith(HTTP))
+			if (imageUrl.startsWith(HTTP) || imageUrl.startsWith(HTTPS))
 				url = imageUrl;
 			else
 				url = URL_API_HOST_HTTP_IMG + imageUrl;

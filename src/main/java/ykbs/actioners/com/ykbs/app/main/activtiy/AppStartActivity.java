@@ -106,14 +106,14 @@ public class AppStartActivity extends BaseFragmentActivity
     		AppConfig.setConfig(this, "appUseTime", DateUtilBase.getNowTimeInMillis());
     	}
 		Intent intent = new Intent();
-		// On first use, stored files are cleared and login opens without "first_enter".
+		// On first use, stored files are cleared and the guide opens; its Go button leads to login.
 		if (appFirstUse)
 		{
 			if (appFirstUse)
 			{
 				Utils.cleanAllFile(this);
 			}
-			intent.setClass(this, LoginActivity.class);
+			intent.setClass(this, AppStartGuideActivity.class);
 		}
 		else
 		{

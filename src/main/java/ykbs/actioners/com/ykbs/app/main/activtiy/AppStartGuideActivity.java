@@ -20,8 +20,10 @@ import io.rong.imkit.RongIM;
 import java.util.ArrayList;
 
 import ykbs.actioners.R;
+import ykbs.actioners.com.app.application.MyApplication;
 import ykbs.actioners.com.app.utils.chat.SealAppContext;
 import ykbs.actioners.com.ykbs.app.usercenter.activity.LoginActivity;
+import ykbs.actioners.com.ykbs.app.usercenter.bean.LoginInfo;
 
 /**
  * 引导页面
@@ -52,7 +54,9 @@ public class AppStartGuideActivity extends BaseFragmentActivity
 
 	private void initRongYun()
 	{
-		String cacheToken = getSharedPreferences("config", MODE_PRIVATE).getString("loginToken", "");
+		// The token comes with the login (LoginInfo.ryToken), as AppStartActivity reads it
+		LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
+		String cacheToken = loginInfo == null ? "" : loginInfo.ryToken;
 		Log.d("TAG", "AppStartGuideActivity: token 的值："+(TextUtils.isEmpty(cacheToken) ? "" : "******"));
 		if (!TextUtils.isEmpty(cacheToken)) {
 			// 登录融云

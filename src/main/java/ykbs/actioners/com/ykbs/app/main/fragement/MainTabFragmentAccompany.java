@@ -365,6 +365,7 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
     private void initHeader() {
         mHeaderView = LayoutInflater.from(getActivity()).inflate(R.layout.accompany_index_header,null);
         LinearLayout layout = (LinearLayout) mHeaderView.findViewById(R.id.userLayout);
+        layout.setOnClickListener(mOnClickListener);
 
         FrameLayout userFrameLayout = (FrameLayout)mHeaderView.findViewById(R.id.userFrameLayout);
 
@@ -393,6 +394,7 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
 
         // addHeaderView makes the header list row 0, so data item k is list row k + 1.
         mDataListView.addHeaderView(mHeaderView);
+        mDataListView.setOnItemClickListener(mOnItemClickListener);
     }
 
     /**
@@ -605,7 +607,11 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            BeanAccompanyList bbsTopic = mDataArrayList.get(position);
+            // List rows count the header row, so data item k is row k + 1.
+            int index = position - mDataListView.getHeaderViewsCount();
+            if (index < 0 || index >= mDataArrayList.size()) {
+                return;
+            }
             Intent intent = new Intent(getActivity(), AccompanyDetailActivity.class);
             MainTabActivity.getInstance().startActivity(intent, true);
         }
@@ -737,29 +743,27 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
         int dingWeiSize = 0;
         dingWeiSize = dingWeiSize + mOpePosition;
         LogUtilBase.LogD("TAG", "mOpePosition：所在list位置：" + mOpePosition);
-        mDataListView.setSelection(dingWeiSize);
+        // The + 1 skips the header row.
+        mDataListView.setSelection(dingWeiSize + 1);
     }
 
     // 删除评论后更新视图
-    public void upDateCommentReply(BeanAccompanyCommentList beanArticleCommentReply,
-                                   String replyId) {
-        // The last reply whose replyId matches is the one removed.
-        ArrayList<BeanAccompanyCommentList> reply = mDataArrayList.get(mOpePosition).reply;
-        if (reply == null) {
-            mDataArrayList.get(mOpePosition).reply = new ArrayList<BeanAccompanyCommentList>();
-        }
-        int index = 0;
-        for (int i = 0; i < mDataArrayList.get(mOpePosition).reply.size(); i++) {
-            if (mDataArrayList.get(mOpePosition).reply.get(i).replyId
-                    .equals(replyId)) {
+    public void upDateCommentReply(int position, String replyId) {
+        // position is the record's row, given by the reply adapter of that row. The last reply
+        // whose replyId matches is the one removed; none is removed when nothing matches.
+        ArrayList<BeanAccompanyCommentList> reply = mDataArrayList.get(position).reply;
+        int index = -1;
+        for (int i = 0; reply != null && i < reply.size(); i++) {
+            if (reply.get(i).replyId.equals(replyId)) {
                 index = i;
             }
         }
-        mDataArrayList.get(mOpePosition).reply.remove(index);
+        if (index >= 0) {
+            reply.remove(index);
+        }
         mDataAdapter.notifyDataSetChanged();
-        int dingWeiSize = 0;
-        dingWeiSize = dingWeiSize + mOpePosition;
-        LogUtilBase.LogD("TAG", "mOpePosition：所在list位置：" + mOpePosition);
+        int dingWeiSize = position;
+        LogUtilBase.LogD("TAG", "所在list位置：" + position);
 
         // The + 1 skips the header row, so the list lands on the edited item.
         mDataListView.setSelection(dingWeiSize + 1);
@@ -790,16 +794,18 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
             mDataArrayList.get(mOpePosition).thumbups = new ArrayList<BeanTopicCommentList>();
         }
         mDataArrayList.get(mOpePosition).isThumbup = "0";
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < mDataArrayList.get(mOpePosition).thumbups.size(); i++) {
             // The user's own praise is found by guardianName, and the last match is the one
-            // removed.
+            // removed; none when nothing matches.
             if (mDataArrayList.get(mOpePosition).thumbups.get(i).guardianName.equals(MyApplication
                     .getInstance().getLoginInfo().guardianName)) {
                 index = i;
             }
         }
-        mDataArrayList.get(mOpePosition).thumbups.remove(index);
+        if (index >= 0) {
+            mDataArrayList.get(mOpePosition).thumbups.remove(index);
+        }
         mDataAdapter.notifyDataSetChanged();
 
         int dingWeiSize = 0;
@@ -907,14 +913,8 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
                             }
                         }, 100);
                         // A first page with fewer than 10 items, or none at all, turns load-more
-                        // off.
-                        if (mDataArrayList != null && mDataArrayList.size() > 0) {
-                            if (mDataArrayList.size() < 10) {
-                                mGoogleRefreshLayout.setLoadMoreFinish(true);
-                            }
-                        } else {
-                            mGoogleRefreshLayout.setLoadMoreFinish(true);
-                        }
+                        // off; a full page turns it on again.
+                        mGoogleRefreshLayout.setLoadMoreFinish(mDataArrayList.size() < 10);
                     }
                 }
                 break;
@@ -952,6 +952,9 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
                     }
                 }
                 break;
+                case MSG_DATA_MORE_FAIL:
+                    mGoogleRefreshLayout.setLoading(false);
+                    break;
                 case MSG_DATA_COMMENT_SUCCESS: {
                     UIHelper.showToast(getActivity(), "评论发表成功");
                     String replyId;

@@ -163,7 +163,7 @@ public class MainTabFragmentSecurity extends BaseFragment
             // count. For example, watchDate "5" with watchvip "0" gives flag true but the "not
             // VIP" message: monitoring opens, positioning shows the dialog.
             if (TextUtils.isEmpty(mWatchDate)) {
-                message = "您还不是我们的会员，去充值？ +" + " \n(安全定位仅VIP会员可查看)";
+                message = "您还不是我们的会员，去充值？\n(安全定位仅VIP会员可查看)";
                 flag = false;
             }
             if (!TextUtils.isEmpty(mWatchDate) && UtilityBase.parseInt(mWatchDate) < 1) {

@@ -278,10 +278,10 @@ public class PayActivity extends BaseFragmentActivity implements
 			}
 			if (mIsVIp) {
 				// VIP
-				upLoadParamMap.put("price ", "300");
+				upLoadParamMap.put("price", "300");
 			} else {
 				// 非VIP
-				upLoadParamMap.put("price ", "30");
+				upLoadParamMap.put("price", "30");
 			}
 		} else {
 			upLoadParamMap.put("classId", MyApplication.getInstance()
@@ -290,10 +290,10 @@ public class PayActivity extends BaseFragmentActivity implements
 			classUrl = Setting.getUpdateChildPriceUrl();
 			if (mIsVIp) {
 				// VIP
-				upLoadParamMap.put("price ", "300");
+				upLoadParamMap.put("price", "300");
 			} else {
 				// 非VIP
-				upLoadParamMap.put("price ", "30");
+				upLoadParamMap.put("price", "30");
 			}
 		}
 		upLoadParamMap.put("childId", MyApplication.getInstance()

@@ -154,6 +154,7 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
                 if (mIsForgetPwdTextView){
                     intent = new Intent(RegisterActivity.this, ForgetPwdCompletetActivity.class);
                     intent.putExtra("userContent", userContent);
+                    intent.putExtra("code", CheckCodeContent);
                 }else {
                     if (mIsChild.equals("0")) {
                         intent = new Intent(RegisterActivity.this, RegisterNextActivity.class);
@@ -293,6 +294,8 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
                 JSONObject results = (JSONObject) jsonObject.get("results");
                 mCode = results.optString("code");
                 mGid = results.optString("gid");
+                // "0": the phone has no child on file yet, so the baby profile comes first
+                mIsChild = results.optString("isChild", mIsChild);
                 LogUtilBase.LogD("TAG", "验证码-------isChild:" + mIsChild);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -300,7 +303,7 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
             if (states.equals("true")) {
                 mHandler.sendEmptyMessage(MSG_GET_CODE_SUCCESS);
             } else {
-                mHandler.sendEmptyMessage(MSG_GET_CODE_FAIL);
+                mHandler.obtainMessage(MSG_GET_CODE_FAIL, result).sendToTarget();
             }
         } else if (object.equals(REQUEST_REGISTER)) {
             String result = (String) data;

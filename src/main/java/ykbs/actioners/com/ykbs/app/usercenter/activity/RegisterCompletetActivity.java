@@ -225,6 +225,11 @@ public class RegisterCompletetActivity extends BaseFragmentActivity implements C
                     break;
                 case MSG_REGISTER_FAIL: {
                     hideProgressDialog();
+                    try {
+                        UIHelper.showToast(RegisterCompletetActivity.this, new JSONObject((String) msg.obj).optString("msg"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     break;
                 }
 
@@ -276,8 +281,10 @@ public class RegisterCompletetActivity extends BaseFragmentActivity implements C
         CircularImageView accountIconImageView = (CircularImageView) findViewById(R.id.accountIconImageView);
         if (bitmap != null) {
             accountIconImageView.setImageBitmap(bitmap);
-            String picpath = SdLocal.getUserPath(this, MyApplication.getInstance().getLoginInfo().guardianId);
-            ImageUtilBase.saveImageToSd(bitmap, picpath);
+            // Nobody is logged in while registering: no guardianId to save the copy under
+            if (LoginUtil.checkIsLogin()) {
+                ImageUtilBase.saveImageToSd(bitmap, SdLocal.getUserPath(this, MyApplication.getInstance().getLoginInfo().guardianId));
+            }
         }
     }
 
@@ -330,7 +337,7 @@ public class RegisterCompletetActivity extends BaseFragmentActivity implements C
 
             mHandler.sendEmptyMessage(MSG_GET_CODE_FAIL);
         } else if (object.equals(REQUEST_REGISTER)) {
-            mHandler.sendEmptyMessage(MSG_REGISTER_FAIL);
+            mHandler.obtainMessage(MSG_REGISTER_FAIL, errorMessage).sendToTarget();
         }
 
         if (object.equals(REQUEST_LOGIN)) {

@@ -43,6 +43,7 @@ import org.json.JSONObject;
 
 import ykbs.actioners.R;
 import ykbs.actioners.com.app.application.MyApplication;
+import ykbs.actioners.com.app.utils.LoginUtil;
 import ykbs.actioners.com.app.utils.SdLocal;
 import ykbs.actioners.com.app.utils.Setting;
 import ykbs.actioners.com.app.utils.UploadMenuImage;
@@ -199,6 +200,11 @@ public class RegisterNextActivity extends BaseFragmentActivity implements Custom
 
                 case MSG_GOTO_NEXT_FAIL:{
                     hideProgressDialog();
+                    try {
+                        UIHelper.showToast(RegisterNextActivity.this, new JSONObject((String) msg.obj).optString("msg"));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
 
@@ -385,8 +391,10 @@ public class RegisterNextActivity extends BaseFragmentActivity implements Custom
             map.put("babyBorthday", mBirthday);
             map.put("sex", getSexString(mGender));
             map.put("relation", mRelation);
-            // mTempImagePath is empty until a picture comes back through onActivityResult.
-            map.put("imagedata", Utils.encodeBase64File(mTempImagePath, 1));
+            // The photo is optional: mTempImagePath is empty until a picture comes back through onActivityResult.
+            if (!TextUtils.isEmpty(mTempImagePath)) {
+                map.put("imagedata", Utils.encodeBase64File(mTempImagePath, 1));
+            }
             ApiClient.http_post(Setting.getaddBabyUrl(), map, null, this, REQUEST_GOTO_NEXT, true);
             // Both handler branches hide this dialog after the server reply.
             showProgressDialog();
@@ -434,9 +442,10 @@ public class RegisterNextActivity extends BaseFragmentActivity implements Custom
         // holds the path and is uploaded.
         if (bitmap != null) {
             accountIconImageView.setImageBitmap(bitmap);
-            // A copy is also saved under the path for the logged-in guardianId.
-            String picpath = SdLocal.getUserPath(RegisterNextActivity.this, MyApplication.getInstance().getLoginInfo().guardianId);
-            ImageUtilBase.saveImageToSd(bitmap, picpath);
+            // A copy is also saved under the path for the logged-in guardianId (nobody is logged in while registering).
+            if (LoginUtil.checkIsLogin()) {
+                ImageUtilBase.saveImageToSd(bitmap, SdLocal.getUserPath(RegisterNextActivity.this, MyApplication.getInstance().getLoginInfo().guardianId));
+            }
         }
 
     }
@@ -462,8 +471,7 @@ public class RegisterNextActivity extends BaseFragmentActivity implements Custom
             if (states.equals("true")) {
                 mHandler.sendEmptyMessage(MSG_GOTO_NEXT_SUCCESS);
             } else {
-                mHandler.sendEmptyMessage(MSG_GOTO_NEXT_FAIL);
-
+                mHandler.obtainMessage(MSG_GOTO_NEXT_FAIL, result).sendToTarget();
             }
         }
 
@@ -472,6 +480,7 @@ public class RegisterNextActivity extends BaseFragmentActivity implements Custom
     @Override
     public void RequestError(Object object, int errorId, String errorMessage) {
         if (object.equals(REQUEST_GOTO_NEXT)) {
+            mHandler.obtainMessage(MSG_GOTO_NEXT_FAIL, errorMessage).sendToTarget();
         }
 
     }

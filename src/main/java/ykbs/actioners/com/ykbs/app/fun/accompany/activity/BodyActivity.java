@@ -472,9 +472,9 @@ public class BodyActivity extends BaseFragmentActivity implements CustomTopBarNe
 			// 宝宝身高成功
 				case MSG_DATA_SUCCESS: {
 					BeanAccompanyBodyList hightsAndWeightsList = (BeanAccompanyBodyList) msg.obj;
-					TextView babyNameTextView = (TextView) findViewById(R.id.babyNameTextView);
-					babyNameTextView.setText(hightsAndWeightsList.name+"的身高体重");
 					if ( hightsAndWeightsList != null ) {
+						TextView babyNameTextView = (TextView) findViewById(R.id.babyNameTextView);
+						babyNameTextView.setText(hightsAndWeightsList.name+"的身高体重");
 						if (hightsAndWeightsList.heights != null && hightsAndWeightsList.heights.size() > 0 ) {
 							// The last element is taken as the most recent value; it fills the
 							// input and becomes the baseline.
@@ -489,9 +489,8 @@ public class BodyActivity extends BaseFragmentActivity implements CustomTopBarNe
 							mChangeWeightsView.setText(hightsAndWeightsList.weights.get(hightsAndWeightsList.weights.size()-1).weight);
 							mWeight = hightsAndWeightsList.weights.get(hightsAndWeightsList.weights.size()-1).weight;
 							// Weights are matched to height items by position: weight i is written
-							// onto item i. A weights list longer than the heights list makes
-							// get(i) throw.
-							for (int i = 0; i < hightsAndWeightsList.weights.size(); i++ ) {
+							// onto item i; weights past the heights list are skipped.
+							for (int i = 0; i < hightsAndWeightsList.weights.size() && i < mDataArrayList.size(); i++ ) {
 								mDataArrayList.get(i).weight = hightsAndWeightsList.weights.get(i).weight;
 							}
 						}

@@ -272,6 +272,8 @@ public class PhotoActivity extends BaseFragmentActivity implements CustomTopBarN
 			}else{
 				uploadOnePic();
 			}
+    	}else{
+    		canPub=true;// back from login, 发表 works again
     	}
     }
     
@@ -464,7 +466,7 @@ public class PhotoActivity extends BaseFragmentActivity implements CustomTopBarN
 						  /**继续上传下一张图片*/
 						 sendContentDiGui(); 
 					  }
-					  canPub=true;//是否可以发表
+					  // canPub stays false until the last picture is sent, so 发表 cannot restart the upload
 				}
 				break;
 			/**提交发表接口请求失败回调*/
@@ -763,11 +765,10 @@ public class PhotoActivity extends BaseFragmentActivity implements CustomTopBarN
     @Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
     	switch (actionId) {
-		// Returns false so the keyboard still performs its default send handling after the upload
-		// starts.
+		// Same as 发表: counts the pictures and is ignored while an upload runs. Returns false so
+		// the keyboard still performs its default send handling.
 		case EditorInfo.IME_ACTION_SEND:
-			mSendImageIndex = 0;
-			sendContentDiGui();
+			onTopbarRightButtonSelected();
 			return false;
 
 		default:

@@ -193,11 +193,11 @@ public class AdapterAccompanyCommentReply extends BaseAdapter implements AsyncRe
 
 	@Override
 	public void RequestComplete(Object object, Object data) {
-		// Only delete responses carry this tag; the fragment then removes the reply by mReplyId,
-		// with null as its first argument.
+		// Only delete responses carry this tag; the fragment then removes the reply by mReplyId
+		// from this adapter's record row.
 		if (object.equals(REQUEST_DATA)) {
 			UIHelper.showToast(mContext.getActivity(), "删除评论成功！");
-			mContext.upDateCommentReply(null, mReplyId);
+			mContext.upDateCommentReply(mOpePosition, mReplyId);
 		}
 	}
 	

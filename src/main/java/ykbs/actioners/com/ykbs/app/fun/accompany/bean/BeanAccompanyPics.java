@@ -11,5 +11,6 @@ import java.io.Serializable;
 public class BeanAccompanyPics implements Serializable {
 	public long contact_id;
 	public String id, topicId, pictureUrl, path, recordId, noticeId;
-	public Bitmap photo;
+	// transient: Gson and Serializable (the image_urls extra) skip the bitmap
+	public transient Bitmap photo;
 }

@@ -44,14 +44,14 @@ public class ImageDetailFragment extends Fragment {
 
     /**
      * The URL travels to the new fragment in its argument bundle under "url", which onCreate reads
-     * back.
+     * back; the host activity is set on the new fragment too.
      */
-    public ImageDetailFragment newInstance(String imageUrl, ImagePagerActivity context) {
+    public static ImageDetailFragment newInstance(String imageUrl, ImagePagerActivity context) {
         final ImageDetailFragment f = new ImageDetailFragment();
 
         final Bundle args = new Bundle();
-        this.mContext = context;
-        mUrl = imageUrl;
+        f.mContext = context;
+        f.mUrl = imageUrl;
         args.putString("url", imageUrl);
         f.setArguments(args);
         return f;

@@ -68,8 +68,9 @@ public class KinderKeChengActivity extends BaseFragmentActivity implements Custo
 					 final TextView  keBiaoTextView = (TextView)findViewById(R.id.keBiaoTextView);
 					ImageView dataImageView = (ImageView)findViewById(R.id.dataImageView);
 					if (data != null) {
-
-
+						if (data.results == null) {
+							data.results = new ArrayList<BeanKinderKeChengDatasList>();
+						}
 						for (BeanKinderKeChengDatasList item : data.results) {
 							mDataArrayList.add(item);
 						}

@@ -154,6 +154,7 @@ implements CustomTopBarNew.OnTopbarNewLeftLayoutListener, SwipeRefreshLayout.OnR
 				break;
 			case MSG_DATA_MORE_FAIL:
 				hideProgressDialog();
+				mGoogleRefreshLayout.setLoading(false);
 				break;
 			default:
 				hideProgressDialog();

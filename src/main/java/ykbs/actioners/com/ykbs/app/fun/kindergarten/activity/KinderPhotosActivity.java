@@ -230,6 +230,7 @@ public class KinderPhotosActivity extends BaseFragmentActivity implements
 				break;
 			case MSG_DATA_MORE_FAIL:
 				hideProgressDialog();
+				mGoogleRefreshLayout.setLoading(false);
 				break;
 			default:
 				hideProgressDialog();

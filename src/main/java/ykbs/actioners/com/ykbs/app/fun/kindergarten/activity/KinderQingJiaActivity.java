@@ -196,7 +196,7 @@ public class KinderQingJiaActivity extends BaseFragmentActivity implements
 				// Cleared even when data is null, but the adapter is only rebuilt for a non-null
 				// reply.
 				mDataArrayList.clear();
-				if (data != null) {
+				if (data != null && data.results != null) {
 					for (BeanKinderQingJiaDatasList item : data.results) {
 						mDataArrayList.add(item);
 					}

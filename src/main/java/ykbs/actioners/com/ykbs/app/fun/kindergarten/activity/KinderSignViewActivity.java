@@ -187,7 +187,8 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 
     private void getMyLocation(){
         PermissionUtil permissionUtil = PermissionUtil.getInstance();
-        permissionUtil.request(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionResultCallBack() {
+        // Fine location, which the GPS provider preferred below needs; coarse alone would throw there.
+        permissionUtil.request(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionResultCallBack() {
             /**
              * 应该在此回调中执行操作
              */
@@ -408,10 +409,11 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 				BeanKinderSignList dataMy = (BeanKinderSignList) msg.obj;
 				if (dataMy != null) {
 					mStatu=dataMy.statu;
-					// Server dates are appended in order, and onReady maps each position to a day
-					// of the month.
-					for (BeanKinderSignDatasList item : dataMy.dates) {
-						mDataArrayList.add(item);
+					// Server dates replace the list in order, and onReady maps each position to a
+					// day of the month.
+					mDataArrayList.clear();
+					if (dataMy.dates != null) {
+						mDataArrayList.addAll(dataMy.dates);
 					}
 					// The counts are shown with the "天" (day) suffix.
 					monthNumTextView.setText(dataMy.monthNum+"天");
@@ -446,11 +448,12 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 				// Setting this flag stops the refresh below from rebuilding the calendar. The
 				// locally marked cell stays, and only the month and week counters update.
 				isChangeDayBg=true;
-				// Marks today's cell locally at index day-1. This relies on data already holding
-				// an entry for every day up to today.
-				data.get((signView).getDayOfMonthToday()-1).setDayType(SignView.DayType.SIGNED.getValue());
-				
-				signView.notifyDataSetChanged();
+				// Marks today's cell locally at index day-1 when the calendar holds that day.
+				int today = signView.getDayOfMonthToday();
+				if (data != null && data.size() >= today) {
+					data.get(today - 1).setDayType(SignView.DayType.SIGNED.getValue());
+					signView.notifyDataSetChanged();
+				}
 				mBtnSign.setEnabled(false);
 				mBtnSign.setBackgroundResource(R.drawable.kinder_sign_end_button);
 				

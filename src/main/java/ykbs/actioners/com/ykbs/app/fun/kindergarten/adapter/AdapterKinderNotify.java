@@ -37,7 +37,6 @@ import ykbs.actioners.com.ykbs.app.fun.accompany.utils.MeasureUtils;
 import ykbs.actioners.com.ykbs.app.fun.accompany.utils.UiUtils;
 import ykbs.actioners.com.ykbs.app.fun.kindergarten.been.BeanKinderNotifyList;
 import ykbs.actioners.com.ykbs.app.main.activtiy.AppImageBroswerActivity;
-import ykbs.actioners.com.ykbs.app.main.activtiy.MainTabActivity;
 import ykbs.actioners.com.ykbs.app.widget.NoScrollGridView;
 
 /**
@@ -172,14 +171,11 @@ public class AdapterKinderNotify extends BaseAdapter implements AsyncRequest {
 								mPathList.add(content);
 							}
 							
+							// One picture here, so the browser starts at index 0.
 							int startIndex = 0;
 							String[] picStrs = new String[mPathList.size()];
 							for (int i = 0; i < mPathList.size(); i++) {
-								String p = mPathList.get(i).pictureUrl;
-								picStrs[i] = p;
-								if (p.equals(item.pics)) {
-									startIndex = i;
-								}
+								picStrs[i] = mPathList.get(i).pictureUrl;
 							}
 							Intent intent = new Intent(mContext,AppImageBroswerActivity.class);
 							intent.putExtra("isShowTopbar", false);
@@ -214,8 +210,7 @@ public class AdapterKinderNotify extends BaseAdapter implements AsyncRequest {
 	
 	/**
 	 * A true flag marks the notice as read under REQUEST_DATA_MORE. A false flag deletes it under
-	 * REQUEST_DATA. Nothing in this adapter removes the row or refreshes the list after either
-	 * call.
+	 * REQUEST_DATA.
 	 */
 	private void request(boolean flag,String gid) {
 		String requestType;
@@ -230,6 +225,7 @@ public class AdapterKinderNotify extends BaseAdapter implements AsyncRequest {
 		}
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("gid", gid);
+		mRequestGid = gid;
 		ApiClient.http_post_main(url, paramsMap, null, this, requestType, false, false,
 				isShowLoadingUI);
 	}
@@ -253,7 +249,7 @@ public class AdapterKinderNotify extends BaseAdapter implements AsyncRequest {
 		this.mContext = context;
 		mLayoutInflater = LayoutInflater.from(context);
 		this.mArrayList = arrayList;
-		mScreenWidth = UtilityBase.getWindowWidthHeight(MainTabActivity.getInstance())[0];
+		mScreenWidth = UtilityBase.getWindowWidthHeight(context)[0];
 		this.lv = lv;
 	}
 	
@@ -264,13 +260,23 @@ public class AdapterKinderNotify extends BaseAdapter implements AsyncRequest {
 		mContext.startActivity(intent);
 	}
 
+	/** gid of the last notice acted on: a successful delete drops its row. */
+	private String mRequestGid;
+
 	/**
-	 * The only effect is a toast chosen by the request tag. Any other tag is ignored.
+	 * A toast chosen by the request tag; a delete also drops the row. Any other tag is ignored.
 	 */
 	@Override
 	public void RequestComplete(Object requestType, Object result) {
 		if (requestType.equals(REQUEST_DATA)) {
 			UIHelper.showToast(mContext, "删除成功");
+			for (BeanKinderNotifyList item : mArrayList) {
+				if (item.gid != null && item.gid.equals(mRequestGid)) {
+					mArrayList.remove(item);
+					notifyDataSetChanged();
+					break;
+				}
+			}
 		}else if (requestType.equals(REQUEST_DATA_MORE)) {
 			UIHelper.showToast(mContext, "确认成功");
 		}

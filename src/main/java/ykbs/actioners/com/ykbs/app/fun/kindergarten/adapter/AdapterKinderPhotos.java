@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.core.lib.utils.main.LogUtilBase;
-import com.core.lib.utils.main.UtilityBase;
 import com.core.lib.utils.photo.UniversalImageLoadTool;
 import com.core.lib.widget.CircularImageView;
 
@@ -28,7 +27,6 @@ import ykbs.actioners.com.ykbs.app.fun.accompany.utils.MeasureUtils;
 import ykbs.actioners.com.ykbs.app.fun.accompany.utils.UiUtils;
 import ykbs.actioners.com.ykbs.app.fun.kindergarten.been.BeanKinderPhotosList;
 import ykbs.actioners.com.ykbs.app.main.activtiy.AppImageBroswerActivity;
-import ykbs.actioners.com.ykbs.app.main.activtiy.MainTabActivity;
 import ykbs.actioners.com.ykbs.app.widget.NoScrollGridView;
 
 /**
@@ -187,7 +185,7 @@ public class AdapterKinderPhotos extends BaseAdapter {
 		this.mContext = context;
 		mLayoutInflater = LayoutInflater.from(context);
 		this.mArrayList = arrayList;
-		mScreenWidth = UtilityBase.getWindowWidthHeight(MainTabActivity.getInstance())[0];
+		mScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	protected void enterPhotoDetailed(ArrayList<BeanAccompanyPics> arrayList,int position) {

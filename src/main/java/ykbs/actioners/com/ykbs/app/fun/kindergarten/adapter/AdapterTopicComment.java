@@ -217,7 +217,7 @@ public class AdapterTopicComment extends BaseAdapter implements AsyncRequest {
 			    mBeanTopicCommentList = new BeanTopicCommentList();
 				// Disables praise on every row rebound from now on (read at the isCanPraiseView
 				// check) and on this row at once, so no second request starts while one is
-				// pending. This adapter never sets the flag back to true.
+				// pending. The fragment's update or RequestError turns it back on.
 				mContext.isCanPraiseView = false;
 				holder.praiseView.setEnabled(false);
 				// The checked state after the click decides the call: unchecked sends cancel (type
@@ -236,7 +236,7 @@ public class AdapterTopicComment extends BaseAdapter implements AsyncRequest {
         // The reply area shows when there is at least one reply or like. A null reply list always
         // hides it.
         if(item.topic.replys != null){
-            if (item.topic.replys.size() > 0 || item.topic.thumbups.size()>0) {
+            if (item.topic.replys.size() > 0 || (item.topic.thumbups != null && item.topic.thumbups.size() > 0)) {
                 viewHolder.replyLayout.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.replyLayout.setVisibility(View.GONE);
@@ -329,6 +329,7 @@ public class AdapterTopicComment extends BaseAdapter implements AsyncRequest {
      */
     private void praiseView(String sourceType, String recorderId) {
         mBeanTopicCommentList.guardianName = MyApplication.getInstance().getLoginInfo().guardianName;
+        mBeanTopicCommentList.guardianId = MyApplication.getInstance().getLoginInfo().guardianId;
         mBeanTopicCommentList.guardianRecordId = recorderId;
         request(1, recorderId);
     }
@@ -415,10 +416,15 @@ public class AdapterTopicComment extends BaseAdapter implements AsyncRequest {
     
     /**
      * The error body is parsed as JSON and its "msg" shown. A body that is not JSON only prints a
-     * stack trace, with no toast.
+     * stack trace, with no toast. A failed praise or cancel turns praise back on and rebinds the
+     * rows, which also restores the row's checked state from isThumbup.
      */
     @Override
     public void RequestError(Object requestTag, int error, String result) {
+        if (requestTag.equals(REQUEST_DATA_MORE) || requestTag.equals(REQUEST_DATA_CANCEL)) {
+            mContext.isCanPraiseView = true;
+            notifyDataSetChanged();
+        }
         if (requestTag.equals(REQUEST_PRAISE)) {
             
         }else if (requestTag.equals(REQUEST_DATA_MORE)){//动态点赞

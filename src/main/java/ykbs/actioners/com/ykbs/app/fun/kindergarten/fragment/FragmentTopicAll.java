@@ -276,10 +276,14 @@ public class FragmentTopicAll extends BaseFragment implements
 			mDataArrayList.get(mOpePosition).topic.thumbups = new ArrayList<BeanTopicCommentList>();
 		}
 		mDataArrayList.get(mOpePosition).isThumbup = "0";
-		// Drops the last thumbup entry. The list must hold at least one entry here, or remove(-1)
-		// throws.
-		mDataArrayList.get(mOpePosition).topic.thumbups
-				.remove(mDataArrayList.get(mOpePosition).topic.thumbups.size() - 1);
+		// Drops this guardian's own thumbup entry, not another liker's.
+		String guardianId = MyApplication.getInstance().getLoginInfo().guardianId;
+		for (BeanTopicCommentList t : mDataArrayList.get(mOpePosition).topic.thumbups) {
+			if (guardianId != null && guardianId.equals(t.guardianId)) {
+				mDataArrayList.get(mOpePosition).topic.thumbups.remove(t);
+				break;
+			}
+		}
 
 		mDataAdapter.notifyDataSetChanged();
 
@@ -494,7 +498,7 @@ public class FragmentTopicAll extends BaseFragment implements
 			case MSG_DATA_MORE_SUCCESS:
 				ArrayList<BeanTopicComment> dataMoreList = new ArrayList<BeanTopicComment>();
 				BeanKindertTopicList dataMore = (BeanKindertTopicList) msg.obj;
-				if (dataMore != null) {
+				if (dataMore != null && dataMore.results != null) {
 					dataMoreList.addAll(dataMore.results);
 				}
 				if (dataMoreList != null && dataMoreList.size() > 0) {

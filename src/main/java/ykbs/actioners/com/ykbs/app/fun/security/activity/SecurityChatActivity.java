@@ -384,7 +384,7 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
                 case MSG_DATA_SUCCESS:
                     hideProgressDialog();
                     BeanSecurityGetChatList data = (BeanSecurityGetChatList) msg.obj;
-                    if (data != null && data.results.size() > 0) {
+                    if (data != null && data.results != null && data.results.size() > 0) {
                         mDataArrayList.clear();
                         for (BeanGetChatBase64List beanGetChatBase64List : data.results) {
                             mDataArrayList.add(beanGetChatBase64List);
@@ -393,8 +393,8 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
                         for (int i = 0; i < mDataArrayList.size(); i++) {
                             String strsBase64 = mDataArrayList.get(i).base64;
                             // The payload is the text after the "data:audio/amr;base64," prefix of
-                            // the data URI.
-                            String stringData = strsBase64.split("data:audio/amr;base64,")[1];
+                            // the data URI; a clip without the prefix is taken as plain Base64.
+                            String stringData = strsBase64 == null ? "" : strsBase64.substring(strsBase64.lastIndexOf(',') + 1);
                             if (TextUtils.isEmpty(stringData)) {
                                 break;
                             }

@@ -137,7 +137,7 @@ public class SecurityMsgActivity extends BaseFragmentActivity implements CustomT
                     BeanSecurityMsgList data = (BeanSecurityMsgList) msg.obj;
                     // An empty deviceInfo list shows the no-data layout. Nothing in this class
                     // hides it again.
-                    if (data != null && data.results != null && data.results.deviceInfo.size() > 0) {
+                    if (data != null && data.results != null && data.results.deviceInfo != null && data.results.deviceInfo.size() > 0) {
                         mDataArrayList.addAll(data.results.deviceInfo);
                     } else {
                         LinearLayout nodata = (LinearLayout)findViewById(R.id.noDataLayout);

@@ -30,6 +30,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import ykbs.actioners.R;
 import ykbs.actioners.com.app.application.MyApplication;
 import ykbs.actioners.com.app.utils.ObserverConst;
@@ -323,8 +326,7 @@ public class SecurityPointAreaActivity extends BaseFragmentActivity implements C
                 lonlat += String.valueOf(mLatLngArrayList.get(i).longitude) + "," + String.valueOf(mLatLngArrayList.get(i).latitude) + "-";
             }
         }
-        // The key name is sent exactly as written. Renaming it changes the request.
-        map.put("toknen", MyApplication.getInstance().getLoginInfo().token);
+        map.put("token", MyApplication.getInstance().getLoginInfo().token);
         map.put("childId", childId);
         map.put("lonlat", lonlat);
         ApiClient.http_post_main(url, map, null, this, REQUEST_DATA, false, false, true);
@@ -362,8 +364,14 @@ public class SecurityPointAreaActivity extends BaseFragmentActivity implements C
     @Override
     public void RequestError(Object object, int i, String msg) {
         if (object.equals(REQUEST_DATA)) {
-            // The error string is shown as received, without JSON parsing.
-            UIHelper.showToast(this, msg);
+            // The server's "msg" is shown, as on the sibling screens.
+            String text = msg;
+            try {
+                text = new JSONObject(msg).optString("msg", msg);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            UIHelper.showToast(this, text);
         }
     }
 }

@@ -128,6 +128,7 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
 				}
 				String childLat1 = "";
 				String childLon1 = "";
+				String defChildId = "";
 				boolean flag = false;
  				// If several children have childDef "1", the last one wins, and flag only reflects
  				// whether that last one has at least one location; the first location entry is
@@ -138,6 +139,7 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
 							childLat1 =	mDataArrayListWatch.get(i).childLocation.get(0).childLat;
 							childLon1 = mDataArrayListWatch.get(i).childLocation.get(0).childLon;
 							flag = true;
+							defChildId = mDataArrayListWatch.get(i).childId;
 						}else {
 							flag = false;
 						}
@@ -148,9 +150,8 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
 				mDataListView.setAdapter(mDataAdapter);
  				
 				if (flag) {
-					// The area is drawn for the logged-in childId, which is matched against
-					// childId in setDefultUpMapList, not for the loop's default child.
-					setDefultUpMapList(MyApplication.getInstance().getLoginInfo().childId, childLat1, childLon1); //默认点在地图
+					// The area is drawn for the default child the loop found.
+					setDefultUpMapList(defChildId, childLat1, childLon1); //默认点在地图
 				}
 								
 				break;
@@ -370,12 +371,12 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
 	
 	//判断是否在安全区域内
 	private boolean IsInSecurityArea(LatLng latLng){
-		boolean flag = false;
-		flag = polygon.contains(latLng);
+		// No area drawn yet (no default child with a location) counts as outside.
+		boolean flag = polygon != null && polygon.contains(latLng);
 		
 		mIsInSecurityArea = flag;
 		
-		mDataAdapter.notifyDataSetChanged();
+		if (mDataAdapter != null) mDataAdapter.notifyDataSetChanged();
 		 
 		return flag;
 	}

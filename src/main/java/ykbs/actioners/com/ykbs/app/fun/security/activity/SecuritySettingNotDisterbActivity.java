@@ -110,22 +110,22 @@ public class SecuritySettingNotDisterbActivity extends BaseFragmentActivity
         startTimeButton3.setOnClickListener(mOnClickListener);
         endTimeButton3.setOnClickListener(mOnClickListener);
 
-        // Splitting "22:00-07:00" on "-" gives "22:00" and "07:00". A non-empty value without "-"
-        // has no second part, so index 1 throws.
-        if (!TextUtils.isEmpty(num1)) {
+        // Splitting "22:00-07:00" on "-" gives "22:00" and "07:00". A value without "-" is
+        // left out, as if the slot were empty.
+        if (num1 != null && num1.split("-").length > 1) {
             startTimeButton1.setText(num1.split("-")[0]);
             endTimeButton1.setText(num1.split("-")[1]);
             timeStart1 = num1.split("-")[0];
             timeEnd1 = num1.split("-")[1];
         }
-        if (!TextUtils.isEmpty(num2)) {
+        if (num2 != null && num2.split("-").length > 1) {
             startTimeButton2.setText(num2.split("-")[0]);
             endTimeButton2.setText(num2.split("-")[1]);
             timeStart2 = num2.split("-")[0];
             timeEnd2 = num2.split("-")[1];
         }
 
-        if (!TextUtils.isEmpty(num3)) {
+        if (num3 != null && num3.split("-").length > 1) {
             startTimeButton3.setText(num3.split("-")[0]);
             endTimeButton3.setText(num3.split("-")[1]);
             timeStart3 = num3.split("-")[0];

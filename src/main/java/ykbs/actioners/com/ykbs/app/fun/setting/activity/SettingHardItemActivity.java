@@ -26,6 +26,7 @@ import ykbs.actioners.com.app.utils.iosdialog.animation.BaseAnimatorSet;
 import ykbs.actioners.com.app.utils.iosdialog.dialog.listener.OnBtnClickL;
 import ykbs.actioners.com.app.utils.iosdialog.dialog.widget.NormalDialog;
 import ykbs.actioners.com.http.ApiClient;
+import ykbs.actioners.com.ykbs.app.usercenter.bean.LoginInfo;
 import ykbs.actioners.com.ykbs.app.widget.CustomTopBarNew;
 
 /**
@@ -83,6 +84,12 @@ public class SettingHardItemActivity extends BaseFragmentActivity implements Cus
 				break;
 			case MSG_DATA_MORE_SUCCESS:
 				hideProgressDialog();
+				// The current child's watch is unbound, so its code no longer stands for the child.
+				LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
+				if (childId != null && childId.equals(loginInfo.childId)) {
+					loginInfo.watchCode = "";
+					LoginInfo.saveLoginInfo(SettingHardItemActivity.this, loginInfo);
+				}
 				UIHelper.showToast(SettingHardItemActivity.this, msgStr);
 				finish(true);
 				break;

@@ -129,10 +129,8 @@ public class SettingManageChildActivity extends BaseFragmentActivity implements 
 				loginInfo.className = mBeanSettingChildDatasList.className;
 				loginInfo.tenantName = mBeanSettingChildDatasList.tenantName;
 				loginInfo.classId = mBeanSettingChildDatasList.classId;
-				// An empty watchCode keeps the previously stored one.
-				if (!TextUtils.isEmpty(item.watchCode)) {
-					loginInfo.watchCode = item.watchCode;
-				}
+				// The new child's watch, none when it has no watch bound.
+				loginInfo.watchCode = item.watchCode;
 				LoginInfo.saveLoginInfo(SettingManageChildActivity.this, loginInfo);
 				
 				//通知修改成功
@@ -252,12 +250,14 @@ public class SettingManageChildActivity extends BaseFragmentActivity implements 
 	public void RequestComplete(Object tag, Object object) {
 		if (tag.equals(REQUEST_DATA)) {
 			BeanSettingChildList been = BeanSettingChildList.parseBody((String)object);
-			// A null parse posts nothing, so the progress dialog stays up.
+			// A null parse counts as a failure, which closes the progress dialog.
 			if (been!=null) {
 				Message msg = mHandler.obtainMessage();
 				msg.what = MSG_DATA_SUCCESS;
 				msg.obj = been;
 				mHandler.sendMessage(msg);
+			} else {
+				mHandler.sendEmptyMessage(MSG_DATA_FAIL);
 			}
 
 		}else if (tag.equals(REQUEST_DATA_MORE)) {
@@ -268,6 +268,8 @@ public class SettingManageChildActivity extends BaseFragmentActivity implements 
 				msg.what = MSG_DATA_MORE_SUCCESS;
 				msg.obj = been.results;
 				mHandler.sendMessage(msg);
+			} else {
+				mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
 			}
 
 		}

@@ -372,9 +372,6 @@ public class SettingManageChildAddActivity extends BaseFragmentActivity  impleme
         CircularImageView accountIconImageView = (CircularImageView)findViewById(R.id.accountIconImageView);
         if(bitmap != null){
             accountIconImageView.setImageBitmap(bitmap);
-            // The picked image is also written under the current guardian's user path.
-            String picpath = SdLocal.getUserPath(SettingManageChildAddActivity.this, MyApplication.getInstance().getLoginInfo().guardianId);
-            ImageUtilBase.saveImageToSd(bitmap, picpath);
         }
     }
 
@@ -393,8 +390,10 @@ public class SettingManageChildAddActivity extends BaseFragmentActivity  impleme
                 e.printStackTrace();
             }
             // A success message is posted only when states is "true" and the body parses to a
-            // bean; otherwise nothing is sent to mHandler.
-            if (states.equals("true")) {
+            // bean; a refusal goes to the failure branch, which closes the progress dialog.
+            if (!states.equals("true")) {
+                RequestError(object, 0, result);
+            } else {
                 BeanSettingManageFamilyAllList been = BeanSettingManageFamilyAllList.parseBody((String) data);
                 if (been != null) {
                     // Request callbacks pass results through mHandler, which is created with the
@@ -433,9 +432,9 @@ public class SettingManageChildAddActivity extends BaseFragmentActivity  impleme
                         childImg = b.childImg;
                     }
                     // Only when the "isfalse" extra is "true" is the cached LoginInfo updated,
-                    // saved and observers notified; any other value just closes the screen after a
-                    // successful save.
-                    if (misfalse.equals("true")) {
+                    // saved and observers notified; any other value, or none (add mode), just
+                    // closes the screen after a successful save.
+                    if ("true".equals(misfalse)) {
                         LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
                         loginInfo.childName = mCname;
                         loginInfo.childSex = getSexString(mGender);

@@ -146,7 +146,7 @@ public class SettingManageFamilyAddActivity extends BaseFragmentActivity impleme
             UIHelper.showToast(this, R.string.usercenter_user_msg);
             return;
         }
-        if (!CheckCodeContent.equals(mCode)) {
+        if (TextUtils.isEmpty(CheckCodeContent) || !CheckCodeContent.equals(mCode)) {
             UIHelper.showToast(this, R.string.usercenter_code_msg);
             return;
         }
@@ -207,6 +207,8 @@ public class SettingManageFamilyAddActivity extends BaseFragmentActivity impleme
                 String states = jsonObject.optString("states");
                 if (states.equals("true")) {
                     mHandler.sendEmptyMessage(MSG_REGISTER_SUCCESS);
+                } else {
+                    RequestError(object, 0, result);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -274,7 +274,8 @@ public class SettingModifyActivity extends BaseFragmentActivity implements
 		BitmapManager.clearBitmapMemoryCache();
 		String tempath = SdUtilBase.getTempIconPath(this);
 		final Bitmap bitmap1 = ImageUtilBase.getBitmap(tempath);
-		mTempath = tempath;
+		// The settings tab is sent this path on save: the temp icon when there is one, else the picked picture.
+		mTempath = bitmap1 != null ? tempath : mTempImagePath;
 		
 	    final ImageView accountIconImageView1 = (ImageView)findViewById(R.id.accountIconImageView);
 	    if(bitmap1 != null)
@@ -295,6 +296,8 @@ public class SettingModifyActivity extends BaseFragmentActivity implements
 				}
 				if(states.equals("true")){
 					mHandler.sendEmptyMessage(MSG_SEND_CONTENT_SUCCESS);
+				}else{
+					mHandler.sendEmptyMessage(MSG_SEND_CONTENT_FAIL);
 				}
 				
 			} catch (JSONException e) { 

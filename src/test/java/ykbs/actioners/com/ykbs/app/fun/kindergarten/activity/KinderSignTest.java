@@ -1,0 +1,81 @@
+package ykbs.actioners.com.ykbs.app.fun.kindergarten.activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import backend.Store.Row;
+import ykbs.actioners.R;
+import ykbs.actioners.com.ykbs.app.usercenter.bean.LoginInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class KinderSignTest extends KinderTestBase {
+
+	/** The phone's location: fine and coarse granted, GPS on with a fix. */
+	private void locate() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	@Test
+	public void signsInTodayWithThePhonesLocation() throws Exception {
+		LoginInfo me = joinClass("13900000011", "Mum");
+		locate();
+		KinderSignViewActivity a = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
+		final TextView month = (TextView) a.findViewById(R.id.monthNumTextView);
+		waitFor(() -> "0天".equals(month.getText().toString()));
+		assertTrue(a.findViewById(R.id.kinder_sign_btn).isEnabled());
+
+		a.findViewById(R.id.kinder_sign_btn).performClick();
+		waitFor(() -> "1天".equals(month.getText().toString()));
+		assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.findViewById(R.id.kinder_sign_btn).isEnabled());
+		Row sign = backend.store.table("signs").rows.get(0);
+		assertEquals(me.childId, sign.s("childId"));
+		assertFalse(sign.s("lat").isEmpty());
+
+		// opened again, today comes back as signed
+		final KinderSignViewActivity again = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
+		waitFor(() -> "1天".equals(((TextView) again.findViewById(R.id.monthNumTextView)).getText().toString()));
+		assertFalse(again.findViewById(R.id.kinder_sign_btn).isEnabled());
+	}
+
+	@Test
+	public void signInWorksWithoutALoadedCalendar() throws Exception {
+		joinClass("13900000012", "Mum");
+		locate();
+		answer("parent/child/sign", "{\"states\":\"false\",\"msg\":\"系统繁忙\"}");
+		KinderSignViewActivity a = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
+		waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.kinder_sign_btn).performClick();
+		waitFor(() -> ShadowToast.showedToast("签到成功！"));
+		assertEquals(1, backend.store.table("signs").rows.size());
+	}
+
+	@Test
+	public void asksForTheFineLocationTheGpsProviderNeeds() throws Exception {
+		joinClass("13900000013", "Mum");
+		KinderSignViewActivity a = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
+		assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
+				.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+	}
+}

@@ -1,0 +1,107 @@
+package ykbs.actioners.com.ykbs.app.fun.security.activity;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
+
+import ykbs.actioners.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SafeAreaTest extends WatchTestBase {
+
+	/** The child's row on the position screen, as drawn now. */
+	private View row(SecuritySecurityActivity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.dataListView);
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	private String area(SecuritySecurityActivity screen) {
+		return ((TextView) row(screen).findViewById(R.id.areaTextView)).getText().toString();
+	}
+
+	/** Lets the screen's position poll run (first after 1 s, then every 10 s) until the row says so. */
+	private void pollUntil(SecuritySecurityActivity screen, String text, int seconds) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+		waitFor(() -> text.equals(area(screen)));
+	}
+
+	private SecuritySecurityActivity openPosition(SecurityPostionActivity menu) throws Exception {
+		SecuritySecurityActivity screen = open(menu, R.id.securityLayout, SecuritySecurityActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.dataListView);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		return screen;
+	}
+
+	@Test
+	public void positionIsShownInsideOrOutsideTheArea() throws Exception {
+		SecurityPostionActivity menu = openMenu();
+		post("child/app/parent/safe/saveSafe", "token", info.token, "childId", info.childId,
+				"lonlat", "121.0,31.0-121.2,31.0-121.2,31.2-121.0,31.2");
+		post("_device/position", "watchCode", WATCH, "lat", "31.1", "lon", "121.1");
+		SecuritySecurityActivity screen = openPosition(menu);
+		pollUntil(screen, "在安全区域", 1);
+		assertEquals("设备正常", ((TextView) row(screen).findViewById(R.id.isWorkTextView)).getText().toString());
+		TextView address = (TextView) screen.findViewById(R.id.positionTextView);
+		assertTrue(address.getText().toString().startsWith("31.1,121.1附近"));
+
+		post("_device/position", "watchCode", WATCH, "lat", "31.5", "lon", "121.1");
+		pollUntil(screen, "不在安全区域", 10);
+		waitFor(() -> backend.store.table("watchAlerts").find("alertType", "出围栏报警") != null);
+	}
+
+	private void tap(View map, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void drawnAreaIsSavedAndUsedByThePositionScreen() throws Exception {
+		SecurityPostionActivity menu = openMenu();
+		post("_device/position", "watchCode", WATCH, "lat", "31.1", "lon", "121.1");
+		SecuritySecurityActivity screen = openPosition(menu);
+		pollUntil(screen, "不在安全区域", 1);
+
+		row(screen).findViewById(R.id.pointAreaImageView).performClick();
+		SecurityPointAreaActivity draw = Robolectric.buildActivity(SecurityPointAreaActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup().get();
+		View map = draw.findViewById(R.id.map);
+		float cx = map.getWidth() / 2f, cy = map.getHeight() / 2f;
+		pressRight(draw);
+		tap(map, cx - 50, cy - 50);
+		tap(map, cx + 50, cy - 50);
+		tap(map, cx, cy + 50);
+		pressRight(draw);
+		ShadowDialog.getLatestDialog().findViewById(R.id.normal_dialog_right).performClick();
+		waitFor(() -> ShadowToast.showedToast("添加成功！"));
+		assertTrue(draw.isFinishing());
+		assertEquals(3, ((List<?>) child(info.childId).get("area")).size());
+
+		pollUntil(screen, "在安全区域", 10);
+	}
+
+	@Test
+	public void footprintsListTheReportedPositions() throws Exception {
+		SecurityPostionActivity menu = openMenu();
+		post("_device/position", "watchCode", WATCH, "lat", "31.1", "lon", "121.1", "time", "1700000000000");
+		post("_device/position", "watchCode", WATCH, "lat", "31.2", "lon", "121.3", "time", "1700000600000");
+		SecurityZuJiActivity zuJi = open(menu, R.id.zuJiLayout, SecurityZuJiActivity.class);
+		ListView list = (ListView) zuJi.findViewById(R.id.dataListView);
+		waitFor(() -> list.getAdapter().getCount() == 2);
+		assertTrue(list.getAdapter().getItem(0).toString().endsWith("31.1,121.1"));
+		assertTrue(list.getAdapter().getItem(1).toString().endsWith("31.2,121.3"));
+	}
+}
