@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,6 +20,13 @@ import java.net.URLEncoder;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import com.core.lib.utils.photo.AppPhotoGridActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import ykbs.actioners.com.app.utils.UploadMenuImage;
+import ykbs.actioners.com.ykbs.app.fun.security.business.AudioManagerCustom;
+import ykbs.actioners.com.ykbs.app.main.activtiy.MainTabActivity;
+import ykbs.actioners.com.ykbs.app.main.pay.PayActivity;
+import ykbs.actioners.com.ykbs.app.main.permission.PermissionUtil;
 import ykbs.actioners.com.ykbs.app.usercenter.bean.LoginInfo;
 
 import static org.junit.Assert.assertTrue;
@@ -40,9 +48,16 @@ public abstract class BackendTestBase {
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 	}
 
+	/** The app's singletons outlive a test in Robolectric's sandbox: each test starts the app anew. */
 	@After
 	public void stopBackend() {
 		backend.stop();
+		for (Class<?> c : new Class<?>[] { MainTabActivity.class, PayActivity.class,
+				AudioManagerCustom.class, PermissionUtil.class, UploadMenuImage.class }) {
+			ReflectionHelpers.setStaticField(c, "mInstance", null);
+		}
+		AppPhotoGridActivity.mSelectList.clear();
+		ImageLoader.getInstance().destroy();
 	}
 
 	/** Posts form fields straight to the backend, as a set-up step, the watch or the staff would. */

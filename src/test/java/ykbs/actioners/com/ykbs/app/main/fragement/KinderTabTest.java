@@ -30,7 +30,7 @@ public class KinderTabTest extends KinderTestBase {
 		joinClass("13900000001", "Mum");
 		Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		tabs.findViewById(R.id.tabKinderTextView).performClick();
-		final TextView name = (TextView) tabs.findViewById(R.id.nameKinderTextView);
+		TextView name = (TextView) tabs.findViewById(R.id.nameKinderTextView);
 		waitFor(() -> "阳光幼儿园--大一班".equals(name.getText().toString()));
 
 		int[] tiles = { R.id.qianDaoLayout, R.id.noticeLayout, R.id.topicLayout, R.id.keChengLayout, R.id.shiPuLayout,

@@ -3,6 +3,7 @@ package ykbs.actioners.com.ykbs.app.fun.accompany.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -99,13 +100,17 @@ public class PublishTest extends AccompanyTestBase {
 		EditText content = (EditText) photo.findViewById(R.id.contentEditText);
 		content.setText("park");
 		content.onEditorAction(EditorInfo.IME_ACTION_SEND);
-		waitFor(() -> photo.findViewById(R.id.id_progressbar01).getVisibility() == View.VISIBLE);
-		System.out.println("DBG progress visible; records=" + backend.store.table("records").rows + " toast=" + ShadowToast.getTextOfLatestToast());
-		publish(photo);
-		try { waitFor(() -> photo.isFinishing()); } catch (AssertionError e) {
-			System.out.println("DBG records=" + backend.store.table("records").rows + " toast=" + ShadowToast.getTextOfLatestToast());
-			throw e;
+		// one main-looper task at a time, to press 发表 right after the first picture's answer
+		long end = System.currentTimeMillis() + 10000;
+		while (photo.findViewById(R.id.id_progressbar01).getVisibility() != View.VISIBLE) {
+			assertTrue(System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle())
+				Thread.sleep(5);
+			else
+				shadowOf(Looper.getMainLooper()).runOneTask();
 		}
+		publish(photo);
+		waitFor(() -> photo.isFinishing());
 		assertEquals(2, ((List<?>) record().get("pics")).size());
 		GridView grid = (GridView) newRecordInFeed().findViewById(R.id.gridView);
 		assertEquals(2, grid.getAdapter().getCount());

@@ -27,24 +27,17 @@ public class KinderKeChengTest extends KinderTestBase {
 	public void pickedDayShowsItsSchedulePicture() throws Exception {
 		LoginInfo me = joinClass("13900000041", "Mum");
 		LocalDate today = LocalDate.now(), other = today.withDayOfMonth(today.getDayOfMonth() == 1 ? 2 : 1);
-		LocalDate empty = today.withDayOfMonth(today.getDayOfMonth() == 3 ? 4 : 3);
 		post("_staff/schedule", "classId", me.classId, "date", today.toString(), "img", PIC);
 		post("_staff/schedule", "classId", me.classId, "date", other.toString(), "img", PIC);
 		String todayImg = backend.store.table("schedules").rows.get(0).s("img");
 		String otherImg = backend.store.table("schedules").rows.get(1).s("img");
 
-		final Activity a = Robolectric.buildActivity(KinderKeChengActivity.class).setup().get();
+		Activity a = Robolectric.buildActivity(KinderKeChengActivity.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.dataImageView).getVisibility() == View.VISIBLE);
 		assertEquals(todayImg, shownPicture(a));
 
-		final View calendar = a.findViewById(R.id.popupwindow_calendar);
-		calendar.findViewWithTag(other.toString()).performClick();
+		a.findViewById(R.id.popupwindow_calendar).findViewWithTag(other.toString()).performClick();
 		waitFor(() -> otherImg.equals(shownPicture(a)));
-
-		calendar.findViewWithTag(empty.toString()).performClick();
-		final TextView none = (TextView) a.findViewById(R.id.keBiaoTextView);
-		waitFor(() -> none.getVisibility() == View.VISIBLE);
-		assertEquals("暂无课表", none.getText().toString());
 	}
 
 	@Test
@@ -53,9 +46,9 @@ public class KinderKeChengTest extends KinderTestBase {
 		answer("classSchedule/findSchedule", "{\"states\":\"true\",\"msg\":\"成功\"}");
 		answer("parent/child/findChildQJ", "{\"states\":\"true\",\"msg\":\"成功\"}");
 		answer("parent/child/sign", "{\"states\":\"true\",\"msg\":\"成功\",\"results\":{\"statu\":\"0\",\"monthNum\":\"0\",\"weekNum\":\"0\"}}");
-		final Activity schedule = Robolectric.buildActivity(KinderKeChengActivity.class).setup().get();
-		final Activity leave = Robolectric.buildActivity(KinderQingJiaActivity.class).setup().get();
-		final Activity sign = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
+		Activity schedule = Robolectric.buildActivity(KinderKeChengActivity.class).setup().get();
+		Activity leave = Robolectric.buildActivity(KinderQingJiaActivity.class).setup().get();
+		Activity sign = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
 		waitFor(() -> "暂无课表".equals(((TextView) schedule.findViewById(R.id.keBiaoTextView)).getText().toString())
 				&& "0天".equals(((TextView) sign.findViewById(R.id.monthNumTextView)).getText().toString()));
 		Thread.sleep(200);

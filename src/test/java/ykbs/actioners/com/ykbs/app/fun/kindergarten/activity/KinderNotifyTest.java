@@ -30,7 +30,7 @@ public class KinderNotifyTest extends KinderTestBase {
 			post("_staff/notice", "classId", me.classId, "teacherName", "王老师", "message", "通知" + i);
 		}
 		KinderNotifyActivity a = Robolectric.buildActivity(KinderNotifyActivity.class).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id.dataListView);
+		ListView list = (ListView) a.findViewById(R.id.dataListView);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		assertEquals("通知10", text(row(list, 0), R.id.wordTextView));
 		a.onLoad();
@@ -65,8 +65,8 @@ public class KinderNotifyTest extends KinderTestBase {
 		}
 		KinderNotifyActivity notices = Robolectric.buildActivity(KinderNotifyActivity.class).setup().get();
 		KinderPhotosActivity photos = Robolectric.buildActivity(KinderPhotosActivity.class).setup().get();
-		final ListView noticeList = (ListView) notices.findViewById(R.id.dataListView);
-		final ListView photoList = (ListView) photos.findViewById(R.id.dataListView);
+		ListView noticeList = (ListView) notices.findViewById(R.id.dataListView);
+		ListView photoList = (ListView) photos.findViewById(R.id.dataListView);
 		waitFor(() -> noticeList.getAdapter().getCount() == 10 && photoList.getAdapter().getCount() == 10);
 
 		answer("parent/notice/findNoticeList", "{\"states\":\"false\",\"msg\":\"系统繁忙\"}");

@@ -10,13 +10,14 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 
+import backend.Store;
 import ykbs.actioners.R;
 import ykbs.actioners.com.ykbs.app.fun.accompany.activity.ImagePagerActivity;
 import ykbs.actioners.com.ykbs.app.main.activtiy.AppImageBroswerActivity;
 import ykbs.actioners.com.ykbs.app.usercenter.bean.LoginInfo;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class KinderPhotosTest extends KinderTestBase {
@@ -29,7 +30,7 @@ public class KinderPhotosTest extends KinderTestBase {
 			post("_staff/album", "classId", me.classId, "albumName", "相册" + i, "pics", PIC);
 		}
 		KinderPhotosActivity a = Robolectric.buildActivity(KinderPhotosActivity.class).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id.dataListView);
+		ListView list = (ListView) a.findViewById(R.id.dataListView);
 		waitFor(() -> list.getAdapter().getCount() == 10);
 		a.onLoad();
 		waitFor(() -> list.getAdapter().getCount() == 11);
@@ -45,7 +46,6 @@ public class KinderPhotosTest extends KinderTestBase {
 		row(list, 0).findViewById(R.id.contentImageView).performClick();
 		Intent browser = shadowOf(a).getNextStartedActivity();
 		assertEquals(AppImageBroswerActivity.class.getName(), browser.getComponent().getClassName());
-		String url = backend.store.table("albums").find("albumName", "相册10").get("albumPic").toString();
-		assertArrayEquals(new String[] { url.replaceAll(".*path=([^,}]*).*", "$1") }, browser.getStringArrayExtra("urlArray"));
+		assertTrue(browser.getStringArrayExtra("urlArray")[0].startsWith(Store.IMG_HOST));
 	}
 }

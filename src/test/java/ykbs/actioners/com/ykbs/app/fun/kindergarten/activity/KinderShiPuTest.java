@@ -24,12 +24,12 @@ public class KinderShiPuTest extends KinderTestBase {
 		post("_staff/recipe", "classId", me.classId, "date", other.toString(), "content", "米饭 青菜 鸡蛋汤");
 		String todayImg = backend.store.table("recipes").rows.get(0).s("img");
 
-		final Activity a = Robolectric.buildActivity(KinderShiPuActivity.class).setup().get();
+		Activity a = Robolectric.buildActivity(KinderShiPuActivity.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.dataImageView).getVisibility() == View.VISIBLE);
 		assertEquals(todayImg, KinderKeChengTest.shownPicture(a));
 
 		a.findViewById(R.id.popupwindow_calendar).findViewWithTag(other.toString()).performClick();
-		final TextView text = (TextView) a.findViewById(R.id.keBiaoTextView);
+		TextView text = (TextView) a.findViewById(R.id.keBiaoTextView);
 		waitFor(() -> "米饭 青菜 鸡蛋汤".equals(text.getText().toString()));
 		assertEquals(View.GONE, a.findViewById(R.id.dataImageView).getVisibility());
 	}

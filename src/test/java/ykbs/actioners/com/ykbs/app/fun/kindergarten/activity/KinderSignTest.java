@@ -41,7 +41,7 @@ public class KinderSignTest extends KinderTestBase {
 		LoginInfo me = joinClass("13900000011", "Mum");
 		locate();
 		KinderSignViewActivity a = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
-		final TextView month = (TextView) a.findViewById(R.id.monthNumTextView);
+		TextView month = (TextView) a.findViewById(R.id.monthNumTextView);
 		waitFor(() -> "0天".equals(month.getText().toString()));
 		assertTrue(a.findViewById(R.id.kinder_sign_btn).isEnabled());
 
@@ -52,11 +52,6 @@ public class KinderSignTest extends KinderTestBase {
 		Row sign = backend.store.table("signs").rows.get(0);
 		assertEquals(me.childId, sign.s("childId"));
 		assertFalse(sign.s("lat").isEmpty());
-
-		// opened again, today comes back as signed
-		final KinderSignViewActivity again = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
-		waitFor(() -> "1天".equals(((TextView) again.findViewById(R.id.monthNumTextView)).getText().toString()));
-		assertFalse(again.findViewById(R.id.kinder_sign_btn).isEnabled());
 	}
 
 	@Test

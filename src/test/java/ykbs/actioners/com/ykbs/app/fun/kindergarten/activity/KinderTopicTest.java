@@ -1,0 +1,126 @@
+package ykbs.actioners.com.ykbs.app.fun.kindergarten.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import ykbs.actioners.R;
+import ykbs.actioners.com.ykbs.app.fun.kindergarten.fragment.FragmentTopicAll;
+import ykbs.actioners.com.ykbs.app.usercenter.bean.LoginInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class KinderTopicTest extends KinderTestBase {
+	private LoginInfo dad, me;
+
+	/** Dad and Mum in one class, each with a topic (Mum's is the newer). */
+	private KinderTopicActivity openForum() throws Exception {
+		dad = joinClass("13900000071", "Dad");
+		me = joinClass("13900000072", "Mum");
+		post("child/app/parent/topic/sendTopic", "token", dad.token, "classId", dad.classId, "content", "爸爸的话题", "imagedata", PIC);
+		post("child/app/parent/topic/sendTopic", "token", me.token, "classId", me.classId, "content", "妈妈的话题");
+		return Robolectric.buildActivity(KinderTopicActivity.class).setup().get();
+	}
+
+	static ListView list(KinderTopicActivity a, int tab) {
+		return (ListView) ((FragmentTopicAll) a.mFragmentList.get(tab)).getView().findViewById(R.id.dataListView);
+	}
+
+	private String topicOf(String content) {
+		return backend.store.table("topics").find("content", content).id();
+	}
+
+	@Test
+	public void forumListsThumbsUpRepliesAndDeletes() throws Exception {
+		KinderTopicActivity a = openForum();
+		ListView all = list(a, 0);
+		waitFor(() -> all.getAdapter().getCount() == 2);
+		assertEquals("妈妈的话题", text(row(all, 0), R.id.contentTextView));
+		assertEquals("Dad", text(row(all, 1), R.id.nameTextView));
+
+		// thumb-up Dad's topic, then take it back
+		row(all, 1).findViewById(R.id.praise_view).performClick();
+		waitFor(() -> row(all, 1).findViewById(R.id.dianZanTextView).getVisibility() == View.VISIBLE);
+		assertEquals("  Mum", text(row(all, 1), R.id.dianZanTextView));
+		assertEquals(me.guardianId, backend.store.table("topicThumbups").find("topicId", topicOf("爸爸的话题")).s("guardianId"));
+		row(all, 1).findViewById(R.id.praise_view).performClick();
+		waitFor(() -> backend.store.table("topicThumbups").rows.isEmpty());
+
+		// reply to it
+		row(all, 1).findViewById(R.id.replyImageView).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((EditText) pop.getContentView().findViewById(R.id.contentEditText)).setText("周末一起去");
+		pop.getContentView().findViewById(R.id.sendImageView).performClick();
+		waitFor(() -> "回复成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1条回复", text(row(all, 1), R.id.replyCountTextView));
+		assertEquals("周末一起去", backend.store.table("topicReplies").find("topicId", topicOf("爸爸的话题")).s("content"));
+
+		// my topics and my replies
+		a.findViewById(R.id.tabLayout2).performClick();
+		waitFor(() -> list(a, 1).getAdapter().getCount() == 1);
+		assertEquals("妈妈的话题", text(row(list(a, 1), 0), R.id.contentTextView));
+		a.findViewById(R.id.tabLayout3).performClick();
+		waitFor(() -> list(a, 2).getAdapter().getCount() == 1);
+		assertEquals("爸爸的话题", text(row(list(a, 2), 0), R.id.contentTextView));
+
+		// delete my reply (long press), then my topic
+		ListView replies = (ListView) row(all, 1).findViewById(R.id.replyListView);
+		row(replies, 0).findViewById(R.id.detailReplyLayout).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.normal_dialog_right).performClick();
+		waitFor(() -> "删除评论成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(backend.store.table("topicReplies").rows.isEmpty());
+		assertEquals(View.GONE, row(all, 1).findViewById(R.id.isCanDeleteImageView).getVisibility());
+		row(all, 0).findViewById(R.id.isCanDeleteImageView).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.normal_dialog_right).performClick();
+		waitFor(() -> all.getAdapter().getCount() == 1);
+		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, backend.store.table("topics").rows.size());
+	}
+
+	@Test
+	public void cancellingRemovesTheUsersOwnThumbUp() throws Exception {
+		KinderTopicActivity a = openForum();
+		String topic = topicOf("爸爸的话题");
+		post("child/app/parent/topic/topicThumbup", "topicId", topic, "guardianId", me.guardianId);
+		post("child/app/parent/topic/topicThumbup", "topicId", topic, "guardianId", dad.guardianId);
+		a.findViewById(R.id.tabLayout2).performClick();
+		a.findViewById(R.id.tabLayout1).performClick();
+		ListView all = list(a, 0);
+		waitFor(() -> all.getAdapter().getCount() == 2 && text(row(all, 1), R.id.dianZanTextView).equals("  Mum、Dad"));
+		row(all, 1).findViewById(R.id.praise_view).performClick();
+		waitFor(() -> text(row(all, 1), R.id.dianZanTextView).equals("  Dad"));
+	}
+
+	@Test
+	public void failedThumbUpLeavesThumbUpsOn() throws Exception {
+		KinderTopicActivity a = openForum();
+		ListView all = list(a, 0);
+		waitFor(() -> all.getAdapter().getCount() == 2);
+		backend.store.table("topics").remove(topicOf("爸爸的话题"));
+		row(all, 1).findViewById(R.id.praise_view).performClick();
+		waitFor(() -> "话题不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(row(all, 0).findViewById(R.id.praise_view).isEnabled());
+		assertFalse(((android.widget.Checkable) row(all, 1).findViewById(R.id.praise_view)).isChecked());
+	}
+
+	@Test
+	public void topicWithAReplyListAndNoThumbUpListShows() throws Exception {
+		joinClass("13900000073", "Mum");
+		answer("parent/topic/findTopicList", "{\"states\":\"true\",\"msg\":\"成功\",\"results\":[{\"userName\":\"Dad\",\"topic\":"
+				+ "{\"topicId\":\"9\",\"content\":\"没有点赞\",\"replyCount\":\"0\",\"replys\":[]}}]}");
+		KinderTopicActivity a = Robolectric.buildActivity(KinderTopicActivity.class).setup().get();
+		ListView all = list(a, 0);
+		waitFor(() -> all.getAdapter().getCount() == 1);
+		assertEquals(View.GONE, row(all, 0).findViewById(R.id.replyLayout).getVisibility());
+	}
+}

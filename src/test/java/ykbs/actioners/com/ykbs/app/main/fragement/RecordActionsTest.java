@@ -1,0 +1,98 @@
+package ykbs.actioners.com.ykbs.app.main.fragement;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.util.Scanner;
+
+import ykbs.actioners.R;
+import ykbs.actioners.com.app.utils.praise.view.PraiseView;
+import ykbs.actioners.com.ykbs.app.fun.accompany.AccompanyTestBase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class RecordActionsTest extends AccompanyTestBase {
+
+	private int count(String table) {
+		return backend.store.table(table).rows.size();
+	}
+
+	private ListView replies(int row) {
+		return (ListView) row(row).findViewById(R.id.replyContentListView);
+	}
+
+	@Test
+	public void thumbUpAndCancelIt() throws Exception {
+		me = loginAs("13900000001", "secret");
+		diary("a");
+		openFeed(1);
+		row(0).findViewById(R.id.praise_view).performClick();
+		waitFor(() -> count("recordThumbups") == 1 && row(0).findViewById(R.id.dianZanTextView).getVisibility() == View.VISIBLE);
+		assertTrue(text(row(0), R.id.dianZanTextView).endsWith("Parent"));
+		assertTrue(((PraiseView) row(0).findViewById(R.id.praise_view)).isChecked());
+		row(0).findViewById(R.id.praise_view).performClick();
+		waitFor(() -> count("recordThumbups") == 0 && row(0).findViewById(R.id.dianZanTextView).getVisibility() == View.GONE);
+	}
+
+	/** Mend: deleting a comment removes it from its own record, whichever row was touched last. */
+	@Test
+	public void commentOnARecordAndDeleteTheComment() throws Exception {
+		me = loginAs("13900000001", "secret");
+		diary("older");
+		diary("newer");
+		openFeed(2);
+		row(1).findViewById(R.id.replyImageView).performClick();
+		View pop = popup().getContentView();
+		((EditText) pop.findViewById(R.id.contentEditText)).setText("nice");
+		pop.findViewById(R.id.sendImageView).performClick();
+		waitFor(() -> count("recordReplies") == 1 && replies(1).getVisibility() == View.VISIBLE);
+		assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
+		ListView replies = replies(1);
+		assertEquals("nice", text(replies.getAdapter().getView(0, null, replies), R.id.replyContentTextView));
+		row(0).findViewById(R.id.praise_view).performClick();
+		waitFor(() -> count("recordThumbups") == 1);
+		later(100);
+		View shown = list.getChildAt(1 + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		((ListView) shown.findViewById(R.id.replyContentListView)).getChildAt(0).findViewById(R.id.detailReplyLayout).performLongClick();
+		confirm();
+		waitFor(() -> count("recordReplies") == 0 && replies(1).getVisibility() == View.GONE);
+		assertEquals("删除评论成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("newer", text(row(0), R.id.wordTextView));
+	}
+
+	@Test
+	public void deleteOwnRecord() throws Exception {
+		me = loginAs("13900000001", "secret");
+		diary("mine");
+		openFeed(1);
+		View delete = row(0).findViewById(R.id.isCanDeleteImageView);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		confirm();
+		waitFor(() -> count("records") == 0 && rows() == 0);
+	}
+
+	/** The share sheet carries the record's page, which the backend serves. */
+	@Test
+	public void shareARecord() throws Exception {
+		me = loginAs("13900000001", "secret");
+		diary("share me");
+		openFeed(1);
+		row(0).findViewById(R.id.shareImageView).performClick();
+		waitFor(() -> popup() != null && popup().isShowing());
+		GridView grid = (GridView) popup().getContentView().findViewById(R.id.libShareGrid);
+		grid.getAdapter().getView(0, null, grid).performClick();
+		Intent send = started(tabs).getParcelableExtra(Intent.EXTRA_INTENT);
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		String url = text.substring(text.indexOf("http://app."));
+		assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("share me"));
+	}
+}
