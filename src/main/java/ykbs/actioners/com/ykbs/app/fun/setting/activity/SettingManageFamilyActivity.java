@@ -378,35 +378,90 @@ public class SettingManageFamilyActivity extends BaseFragmentActivity implements
 					ImageView laoLaoImageView = (ImageView) findViewById(R.id.laoLaoImageView);
 					String guardianId;
 					for (int i = 0; i < mDataArrayList.size(); i++) {
+						String imgi = "";
 						guardianId = mDataArrayList.get(i).guardianId;
+						String userId = MyApplication.getInstance().getLoginInfo().guardianId;
 						String order = mDataArrayList.get(i).order;
 						String relation = mDataArrayList.get(i).relation;
-						// Each member shows its own picture; one without a picture shows the
-						// default avatar (empty url), with its label and delete button as the others.
-						String imgi = mDataArrayList.get(i).img;
+						if (!TextUtils.isEmpty(mDataArrayList.get(i).img)) {
+							imgi = mDataArrayList.get(i).img;
+						}
 						// Slot 0 has no delete button and stores no guardian ID, so it can be
 						// added but never deleted from this screen.
 						if (order.equals("0")) {
 							mFather = true;
-							UniversalImageLoadTool.disPlayNoCache(imgi, fatherImageView, R.drawable.app_ic_default_avatar);
-							TextView firstTextView = (TextView) findViewById(R.id.firstTextView);
-							firstTextView.setText(relation);
-						} else if (order.equals("1")) {
-							mMother = true;
-							mGuardianId1 = guardianId;
-							showMember(imgi, motherImageView, R.id.deleteMotherImageView, R.id.secondTextView, relation);
-						} else if (order.equals("2")) {
-							mYeye = true;
-							mGuardianId2 = guardianId;
-							showMember(imgi, yeYeImageView, R.id.deleteYeYeImageView, R.id.thirdTextView, relation);
-						} else if (order.equals("3")) {
-							mGuardianId3 = guardianId;
-							mNainai = true;
-							showMember(imgi, naiNaiImageView, R.id.deleteNaiNaiImageView, R.id.fourthTextView, relation);
-						} else if (order.equals("4")) {
-							mGuardianId4 = guardianId;
-							mLaoLao = true;
-							showMember(imgi, laoLaoImageView, R.id.deleteLaoLaoImageView, R.id.fivethTextView, relation);
+							if (!TextUtils.isEmpty(imgi)) {
+								UniversalImageLoadTool.disPlayNoCache(imgi, fatherImageView, R.drawable.app_ic_default_avatar);
+								TextView firstTextView = (TextView) findViewById(R.id.firstTextView);
+								firstTextView.setText(relation);
+							}
+						} else if (order != null) {
+							if (order.equals("1")) {
+								mMother = true;
+								mGuardianId1 = guardianId;
+								// A slot's image, label and delete button are set only when an
+								// image URL is present.
+								if (!TextUtils.isEmpty(imgi)) {
+									UniversalImageLoadTool.disPlayNoCache(imgi, motherImageView, R.drawable.app_ic_default_avatar);
+									ImageView delete = (ImageView) findViewById(R.id.deleteMotherImageView);
+									delete.setOnClickListener(mOnClickListener);
+									// The delete button is shown only to users with add
+									// permission. Its listener is attached here, not in init, so
+									// it only works once the slot has been loaded.
+									if (mIsAdd.equals("true")) {
+										delete.setVisibility(View.VISIBLE);
+									} else {
+										delete.setVisibility(View.GONE);
+									}
+									TextView secondTextView = (TextView) findViewById(R.id.secondTextView);
+									secondTextView.setText(relation);
+								}
+							} else if (order.equals("2")) {
+								mYeye = true;
+								mGuardianId2 = guardianId;
+								if (!TextUtils.isEmpty(imgi)) {
+									UniversalImageLoadTool.disPlayNoCache(imgi, yeYeImageView, R.drawable.app_ic_default_avatar);
+									ImageView delete = (ImageView) findViewById(R.id.deleteYeYeImageView);
+									delete.setOnClickListener(mOnClickListener);
+									if (mIsAdd.equals("true")) {
+										delete.setVisibility(View.VISIBLE);
+									} else {
+										delete.setVisibility(View.GONE);
+									}
+									TextView thirdTextView = (TextView) findViewById(R.id.thirdTextView);
+									thirdTextView.setText(relation);
+								}
+							} else if (order.equals("3")) {
+								mGuardianId3 = guardianId;
+								mNainai = true;
+								if (!TextUtils.isEmpty(imgi)) {
+									UniversalImageLoadTool.disPlayNoCache(imgi, naiNaiImageView, R.drawable.app_ic_default_avatar);
+									ImageView delete = (ImageView) findViewById(R.id.deleteNaiNaiImageView);
+									delete.setOnClickListener(mOnClickListener);
+									if (mIsAdd.equals("true")) {
+										delete.setVisibility(View.VISIBLE);
+									} else {
+										delete.setVisibility(View.GONE);
+									}
+									TextView fourthTextView = (TextView) findViewById(R.id.fourthTextView);
+									fourthTextView.setText(relation);
+								}
+							} else if (order.equals("4")) {
+								mGuardianId4 = guardianId;
+								mLaoLao = true;
+								if (!TextUtils.isEmpty(imgi)) {
+									UniversalImageLoadTool.disPlayNoCache(imgi, laoLaoImageView, R.drawable.app_ic_default_avatar);
+									ImageView delete = (ImageView) findViewById(R.id.deleteLaoLaoImageView);
+									delete.setOnClickListener(mOnClickListener);
+									if (mIsAdd.equals("true")) {
+										delete.setVisibility(View.VISIBLE);
+									} else {
+										delete.setVisibility(View.GONE);
+									}
+									TextView fivethTextView = (TextView) findViewById(R.id.fivethTextView);
+									fivethTextView.setText(relation);
+								}
+							}
 						}
 					}
 					break;
@@ -453,18 +508,6 @@ public class SettingManageFamilyActivity extends BaseFragmentActivity implements
 
 		;
 	};
-
-	/**
-	 * Shows a member in slots 1-4: picture, relation label, and the delete button, which is visible
-	 * only to users with add permission.
-	 */
-	private void showMember(String img, ImageView imageView, int deleteId, int labelId, String relation) {
-		UniversalImageLoadTool.disPlayNoCache(img, imageView, R.drawable.app_ic_default_avatar);
-		ImageView delete = (ImageView) findViewById(deleteId);
-		delete.setOnClickListener(mOnClickListener);
-		delete.setVisibility(mIsAdd.equals("true") ? View.VISIBLE : View.GONE);
-		((TextView) findViewById(labelId)).setText(relation);
-	}
 
 	// Resets the slot of the guardian that was just deleted back to the "add" state
 	private void deleteFamilyPer() {
