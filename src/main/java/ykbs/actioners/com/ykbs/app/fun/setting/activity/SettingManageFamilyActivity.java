@@ -390,18 +390,14 @@ public class SettingManageFamilyActivity extends BaseFragmentActivity implements
 						// added but never deleted from this screen.
 						if (order.equals("0")) {
 							mFather = true;
-							if (!TextUtils.isEmpty(imgi)) {
 								UniversalImageLoadTool.disPlayNoCache(imgi, fatherImageView, R.drawable.app_ic_default_avatar);
 								TextView firstTextView = (TextView) findViewById(R.id.firstTextView);
 								firstTextView.setText(relation);
-							}
 						} else if (order != null) {
 							if (order.equals("1")) {
 								mMother = true;
 								mGuardianId1 = guardianId;
-								// A slot's image, label and delete button are set only when an
-								// image URL is present.
-								if (!TextUtils.isEmpty(imgi)) {
+								// A member without a picture shows the default avatar.
 									UniversalImageLoadTool.disPlayNoCache(imgi, motherImageView, R.drawable.app_ic_default_avatar);
 									ImageView delete = (ImageView) findViewById(R.id.deleteMotherImageView);
 									delete.setOnClickListener(mOnClickListener);
@@ -415,11 +411,9 @@ public class SettingManageFamilyActivity extends BaseFragmentActivity implements
 									}
 									TextView secondTextView = (TextView) findViewById(R.id.secondTextView);
 									secondTextView.setText(relation);
-								}
 							} else if (order.equals("2")) {
 								mYeye = true;
 								mGuardianId2 = guardianId;
-								if (!TextUtils.isEmpty(imgi)) {
 									UniversalImageLoadTool.disPlayNoCache(imgi, yeYeImageView, R.drawable.app_ic_default_avatar);
 									ImageView delete = (ImageView) findViewById(R.id.deleteYeYeImageView);
 									delete.setOnClickListener(mOnClickListener);
@@ -430,11 +424,9 @@ public class SettingManageFamilyActivity extends BaseFragmentActivity implements
 									}
 									TextView thirdTextView = (TextView) findViewById(R.id.thirdTextView);
 									thirdTextView.setText(relation);
-								}
 							} else if (order.equals("3")) {
 								mGuardianId3 = guardianId;
 								mNainai = true;
-								if (!TextUtils.isEmpty(imgi)) {
 									UniversalImageLoadTool.disPlayNoCache(imgi, naiNaiImageView, R.drawable.app_ic_default_avatar);
 									ImageView delete = (ImageView) findViewById(R.id.deleteNaiNaiImageView);
 									delete.setOnClickListener(mOnClickListener);
@@ -445,11 +437,9 @@ public class SettingManageFamilyActivity extends BaseFragmentActivity implements
 									}
 									TextView fourthTextView = (TextView) findViewById(R.id.fourthTextView);
 									fourthTextView.setText(relation);
-								}
 							} else if (order.equals("4")) {
 								mGuardianId4 = guardianId;
 								mLaoLao = true;
-								if (!TextUtils.isEmpty(imgi)) {
 									UniversalImageLoadTool.disPlayNoCache(imgi, laoLaoImageView, R.drawable.app_ic_default_avatar);
 									ImageView delete = (ImageView) findViewById(R.id.deleteLaoLaoImageView);
 									delete.setOnClickListener(mOnClickListener);
@@ -460,7 +450,6 @@ public class SettingManageFamilyActivity extends BaseFragmentActivity implements
 									}
 									TextView fivethTextView = (TextView) findViewById(R.id.fivethTextView);
 									fivethTextView.setText(relation);
-								}
 							}
 						}
 					}

@@ -1,6 +1,7 @@
 package ykbs.actioners.com.ykbs.app.fun.setting.activity;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -13,6 +14,7 @@ import ykbs.actioners.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SettingManageFamilyTest extends SettingTestBase {
 
@@ -28,8 +30,11 @@ public class SettingManageFamilyTest extends SettingTestBase {
 		SettingManageFamilyActivity a = start(SettingManageFamilyActivity.class, null);
 		waitFor(() -> "Grandpa".equals(text(a, R.id.thirdTextView)));
 		assertEquals("Mother", text(a, R.id.firstTextView));
-		// a member without a picture does not show the picture of the member before her
-		assertNull(ImageLoader.getInstance().getLoadingUriForView((android.widget.ImageView) a.findViewById(R.id.laoLaoImageView)));
+		// a member without a picture shows in her slot with the default avatar, not the picture of the member before her
+		assertEquals("Granny", text(a, R.id.fivethTextView));
+		ImageView laoLao = (ImageView) a.findViewById(R.id.laoLaoImageView);
+		assertNull(ImageLoader.getInstance().getLoadingUriForView(laoLao));
+		assertEquals(R.drawable.app_ic_default_avatar, shadowOf(laoLao.getDrawable()).getCreatedFromResId());
 		// slot 4 is taken like the others
 		a.findViewById(R.id.laoLaoLayout).performClick();
 		assertEquals("此角色已添加，不需要再添加", ShadowToast.getTextOfLatestToast());
