@@ -151,6 +151,8 @@ public class BackendServer {
 						answer = fail(f.getMessage());
 					}
 					out = (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(UTF8);
+					if (answer instanceof String && ((String) answer).startsWith("<html"))
+						type = "text/html; charset=utf-8";
 				}
 			}
 		} catch (Exception e) {

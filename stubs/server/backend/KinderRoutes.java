@@ -63,11 +63,11 @@ public class KinderRoutes {
 				.set("className", klass(r.store, r.p("classId")).s("className")).set("teacherId", "")
 				.set("teacherName", r.p("teacherName")).set("teacherPic", r.p("teacherPic")).set("title", r.p("title"))
 				.set("message", r.need("message")).set("content", r.p("message")).set("createdDate", now())
-				.set("pics", pics(r, "pics"))).id()));
+				.set("pics", pics(r, "pics", "pictureUrl", "path"))).id()));
 		// classId, albumName, albumContent, pics
 		s.on("_staff/album", r -> {
 			Row a = r.store.table("albums").add(new Row().set("classId", r.need("classId")).set("albumName", r.p("albumName"))
-					.set("albumContent", r.p("albumContent")).set("albumDate", now()).set("albumImg", "").set("albumPic", pics(r, "pics")));
+					.set("albumContent", r.p("albumContent")).set("albumDate", now()).set("albumImg", "").set("albumPic", pics(r, "pics", "path")));
 			return ok(a.set("albumId", a.id()).id());
 		});
 		// classId, date (yyyy-MM-dd), img (Base64), content, startTime, endTime, apm
@@ -91,11 +91,15 @@ public class KinderRoutes {
 		return rows;
 	}
 
-	/** The stored pictures of a field, each with the URL under both names the screens read. */
-	static List<Row> pics(Req r, String field) {
+	/** The stored pictures of a field, each with the URL under the names given (those the screens read). */
+	static List<Row> pics(Req r, String field, String... names) {
 		List<Row> l = new ArrayList<Row>();
-		for (String url : r.pictures(field))
-			l.add(new Row().set("pictureUrl", url).set("path", url));
+		for (String url : r.pictures(field)) {
+			Row p = new Row();
+			for (String name : names)
+				p.set(name, url);
+			l.add(p);
+		}
 		return l;
 	}
 
@@ -256,7 +260,7 @@ public class KinderRoutes {
 		if (content.isEmpty())
 			throw new Fail("请输入内容");
 		Row t = r.store.table("topics").add(new Row().set("classId", r.need("classId")).set("guardianId", u.id())
-				.set("content", content).set("createdDate", now()).set("pics", pics(r, "imagedata")));
+				.set("content", content).set("createdDate", now()).set("pics", pics(r, "imagedata", "pictureUrl", "path")));
 		return ok(new Row().set("topicId", t.id()));
 	}
 
@@ -313,20 +317,22 @@ public class KinderRoutes {
 		return ok("");
 	}
 
-	// token => the parent's children {id, name, img, classId, className, familyId, checked}
+	// token => every child of the parent {id, name, img, classId, className, familyId, checked ("1": the current one)}
 	static Object children(Req r) {
+		Row u = r.user();
 		List<Row> l = new ArrayList<Row>();
-		Row c = r.store.children.get(r.user().s("childId"));
-		if (c != null)
+		for (Row link : SettingRoutes.links(r.store, u).where("guardianId", u.id())) {
+			Row c = r.store.children.get(link.s("childId"));
 			l.add(new Row().set("id", c.id()).set("name", c.s("name")).set("img", c.s("img")).set("classId", c.s("classId"))
-					.set("className", c.s("className")).set("familyId", r.user().id()).set("checked", "0"));
+					.set("className", c.s("className")).set("familyId", u.id()).set("checked", c.id().equals(u.s("childId")) ? "1" : "0"));
+		}
 		return ok(l);
 	}
 
 	// classId, childId, startDate, endDate, reason, token
 	static Object saveLeave(Req r) {
 		Row u = r.user();
-		if (!u.s("childId").equals(r.need("childId")))
+		if (SettingRoutes.link(SettingRoutes.links(r.store, u), u.id(), r.need("childId")) == null)
 			throw new Fail("孩子不存在");
 		r.store.table("leaves").add(new Row().set("childId", r.p("childId")).set("classId", r.p("classId"))
 				.set("startDate", r.need("startDate")).set("endDate", r.need("endDate")).set("reason", r.need("reason"))

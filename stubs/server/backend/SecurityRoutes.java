@@ -243,16 +243,18 @@ public class SecurityRoutes {
 		return se.length == 2 && se[0].compareTo(now) <= 0 && now.compareTo(se[1]) <= 0;
 	}
 
-	// deviceNum, token => results {childList: [the parent's child with its last position and safe area], guardianImg}
+	// deviceNum, token => results {childList: [every child of the parent with its last position and safe area; the current one
+	// isChecked and childDef "1"], guardianImg}
 	static Object childSafe(Req r) {
 		Row u = r.user();
 		List<Row> list = new ArrayList<Row>();
-		Row c = r.store.children.get(u.s("childId"));
-		if (c != null) {
+		for (Row l : SettingRoutes.links(r.store, u).where("guardianId", u.id())) {
+			Row c = r.store.children.get(l.s("childId"));
+			String current = c.id().equals(u.s("childId")) ? "1" : "0";
 			Row last = c.s("watchCode").isEmpty() ? null : lastPosition(r.store, c.s("watchCode"));
 			Object area = c.get("area");
-			list.add(new Row().set("childId", c.id()).set("childName", c.s("name")).set("childImg", c.s("img")).set("isChecked", "1")
-					.set("watchCode", c.s("watchCode")).set("childDef", "1")
+			list.add(new Row().set("childId", c.id()).set("childName", c.s("name")).set("childImg", c.s("img")).set("isChecked", current)
+					.set("watchCode", c.s("watchCode")).set("childDef", current)
 					.set("childLocation", last == null ? Collections.emptyList()
 							: Collections.singletonList(new Row().set("childLat", last.s("lat")).set("childLon", last.s("lon"))))
 					.set("childArea", area == null ? Collections.emptyList() : area));

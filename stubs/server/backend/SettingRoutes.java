@@ -39,6 +39,9 @@ public class SettingRoutes {
 			r.user().set("0".equals(r.need("type")) ? "albumFlag" : "noticeFlag", "0".equals(r.need("status")) ? "0" : "1");
 			return ok("");
 		});
+		// the about-us page the settings tab opens in the in-app browser
+		s.on("android_html/about-us.html", r -> "<html><head><meta charset=\"utf-8\"><title>关于我们</title></head><body><h1>关于我们</h1>"
+				+ "<p>Actioners</p></body></html>");
 		s.on("parent/sugges/saveSugges", r -> {
 			Row u = r.user();
 			r.store.table("sugges").add(new Row().set("guardianId", u.id()).set("content", r.need("content")).set("userType", r.p("userType")));

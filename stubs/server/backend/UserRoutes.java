@@ -1,7 +1,9 @@
-// Stands in for the backend's user-center routes (login, codes, register, add baby, password) and the SMS gateway's device-side route.
+// Stands in for the backend's user-center routes (login, codes, register, add baby, password, share notices) and the SMS gateway's device-side route.
 package backend;
 
 import static backend.BackendServer.ok;
+
+import java.util.UUID;
 
 import backend.BackendServer.Fail;
 import backend.BackendServer.Req;
@@ -20,6 +22,8 @@ public class UserRoutes {
 		s.on("parent/updatePassword", UserRoutes::updatePassword);
 		s.on("parent/addGuardian", UserRoutes::addBaby);
 		s.on("parent/password", UserRoutes::register);
+		// ht: the JSON {DeviceID, ApplicationID, UserID, LoginToken, ObjectType, ObjectID} of a share that went out
+		s.on("share/notifyShare", r -> ok(r.store.table("shares").add(r.server.gson.fromJson(r.need("ht"), Row.class)).id()));
 		// device side: the last code the SMS gateway "sent" to ?phone=
 		s.on("_device/sms", r -> {
 			String code = r.store.lastCode(r.need("phone"));
@@ -34,9 +38,11 @@ public class UserRoutes {
 		Row c = store.children.get(u.s("childId"));
 		if (c == null)
 			c = new Row();
+		// the IM side's token for the user, issued anew with each login
+		u.set("ryToken", UUID.randomUUID().toString().replace("-", ""));
 		Row info = new Row().set("guardianId", u.id()).set("guardianName", u.s("nickName")).set("guardianImg", u.s("img"))
 				.set("guardianRelation", u.s("relation")).set("phone", u.s("phone")).set("username", u.s("phone"))
-				.set("token", token).set("ryToken", "").set("childId", c.id()).set("childName", c.s("name"))
+				.set("token", token).set("ryToken", u.s("ryToken")).set("childId", c.id()).set("childName", c.s("name"))
 				.set("childSex", c.s("sex")).set("childBirthday", c.s("birthday")).set("childImg", c.s("img"));
 		for (String k : CHILD_SAME)
 			info.set(k, c.s(k));

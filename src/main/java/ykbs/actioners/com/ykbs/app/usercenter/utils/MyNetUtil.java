@@ -42,8 +42,20 @@ public class MyNetUtil implements AsyncRequest {
 
  public void requestShare(BaseFragmentActivity activity, int ObjectType,
    String ObjectID) {
-	 
-
+  Map<String, Object> params = new HashMap<String, Object>();
+  JSONObject paramsJO = new JSONObject();
+  try {
+   paramsJO.put("DeviceID", 2);
+   paramsJO.put("ApplicationID", 21);
+   paramsJO.put("UserID", LoginUtil.getUserId());
+   paramsJO.put("LoginToken", LoginUtil.getLoginToken());
+   paramsJO.put("ObjectType", ObjectType);
+   paramsJO.put("ObjectID", ObjectID);
+  } catch (Exception e) {
+  }
+  params.put("ht", paramsJO);
+  ApiClient.http_post_main(Setting.getShareSuccessUrl(), params, null,
+    this, REQUEST_SHARE, true);
  }
 
  // 获得个人信息

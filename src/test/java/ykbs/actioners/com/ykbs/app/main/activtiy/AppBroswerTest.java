@@ -11,8 +11,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.net.URL;
+import java.util.Scanner;
+
 import ykbs.actioners.BackendTestBase;
 import ykbs.actioners.R;
+import ykbs.actioners.com.ykbs.app.usercenter.bean.LoginInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +27,7 @@ public class AppBroswerTest extends BackendTestBase {
 
 	@Test
 	public void aboutUsOpensInTheBrowserAndAPageCanBeShared() throws Exception {
-		loginAs("13800000007", "secret");
+		LoginInfo me = loginAs("13800000007", "secret");
 		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class).setup();
 		tabs.get().findViewById(R.id.tabSettingTextView).performClick();
 		tabs.get().findViewById(R.id.aboatUsLayout).performClick();
@@ -35,6 +39,8 @@ public class AppBroswerTest extends BackendTestBase {
 		assertEquals("http://203.0.113.10:8080/android_html/about-us.html",
 				shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertEquals(View.GONE, about.findViewById(R.id.shareImageView).getVisibility());
+		assertTrue(new Scanner(new URL(shadowOf((WebView) about.findViewById(R.id.webView)).getLastLoadedUrl()).openStream(), "UTF-8")
+				.useDelimiter("\\A").next().contains("<title>关于我们</title>"));
 		about.findViewById(R.id.closeTextView).performClick();
 		assertTrue(about.isFinishing());
 
@@ -50,5 +56,9 @@ public class AppBroswerTest extends BackendTestBase {
 		more.performClick();
 		Intent send = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("News\n" + url, send.getStringExtra(Intent.EXTRA_TEXT));
+		// the share that went out reaches the backend
+		waitFor(() -> backend.store.table("shares").rows.size() == 1);
+		assertEquals(me.guardianId, backend.store.table("shares").rows.get(0).s("UserID"));
+		assertEquals("-1", backend.store.table("shares").rows.get(0).s("ObjectID"));
 	}
 }

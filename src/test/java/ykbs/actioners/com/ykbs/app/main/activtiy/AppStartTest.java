@@ -15,6 +15,7 @@ import java.time.Duration;
 
 import ykbs.actioners.BackendTestBase;
 import ykbs.actioners.R;
+import ykbs.actioners.com.app.application.MyApplication;
 import ykbs.actioners.com.app.utils.LoginUtil;
 import ykbs.actioners.com.ykbs.app.usercenter.activity.LoginActivity;
 
@@ -69,6 +70,10 @@ public class AppStartTest extends BackendTestBase {
 		login(login, "13800000001", "secret");
 		waitFor(() -> login.isFinishing());
 		assertTrue(LoginUtil.checkIsLogin());
+		// the IM token the login brought, with which the IM connect ran
+		String ryToken = MyApplication.getInstance().getLoginInfo().ryToken;
+		assertFalse(ryToken.isEmpty());
+		assertEquals(backend.store.users.find("phone", "13800000001").s("ryToken"), ryToken);
 		intent = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainTabActivity.class.getName(), intent.getComponent().getClassName());
 		ActivityController<MainTabActivity> tabs = Robolectric.buildActivity(MainTabActivity.class, intent).setup();

@@ -17,7 +17,9 @@ import ykbs.actioners.com.app.utils.praise.view.PraiseView;
 import ykbs.actioners.com.ykbs.app.fun.accompany.AccompanyTestBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class RecordActionsTest extends AccompanyTestBase {
 
@@ -42,29 +44,38 @@ public class RecordActionsTest extends AccompanyTestBase {
 		waitFor(() -> count("recordThumbups") == 0 && row(0).findViewById(R.id.dianZanTextView).getVisibility() == View.GONE);
 	}
 
-	/** Mend: deleting a comment removes it from its own record, whichever row was touched last. */
+	/**
+	 * Mend: deleting a comment removes it from its own record, whichever row was touched last; another parent's reply
+	 * before the user's own offers no delete, even in a row view that the reply list reuses.
+	 */
 	@Test
 	public void commentOnARecordAndDeleteTheComment() throws Exception {
 		me = loginAs("13900000001", "secret");
-		diary("older");
+		String older = diary("older");
 		diary("newer");
+		String dad = registerParent("13900000002", "secret").getJSONObject("results").getString("guardianId");
+		post("child/app/parent/saveRecordReply", "content", "好棒", "guardianId", dad, "recordId", older);
 		openFeed(2);
 		row(1).findViewById(R.id.replyImageView).performClick();
 		View pop = popup().getContentView();
 		((EditText) pop.findViewById(R.id.contentEditText)).setText("nice");
 		pop.findViewById(R.id.sendImageView).performClick();
-		waitFor(() -> count("recordReplies") == 1 && replies(1).getVisibility() == View.VISIBLE);
+		waitFor(() -> count("recordReplies") == 2 && replies(1).getAdapter().getCount() == 2);
 		assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
 		ListView replies = replies(1);
-		assertEquals("nice", text(replies.getAdapter().getView(0, null, replies), R.id.replyContentTextView));
+		View mine = replies.getAdapter().getView(1, null, replies);
+		assertEquals("nice", text(mine, R.id.replyContentTextView));
+		View reused = replies.getAdapter().getView(0, mine, replies).findViewById(R.id.detailReplyLayout);
+		assertNull(shadowOf(reused).getOnLongClickListener());
 		row(0).findViewById(R.id.praise_view).performClick();
 		waitFor(() -> count("recordThumbups") == 1);
 		later(100);
 		View shown = list.getChildAt(1 + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
-		((ListView) shown.findViewById(R.id.replyContentListView)).getChildAt(0).findViewById(R.id.detailReplyLayout).performLongClick();
+		((ListView) shown.findViewById(R.id.replyContentListView)).getChildAt(1).findViewById(R.id.detailReplyLayout).performLongClick();
 		confirm();
-		waitFor(() -> count("recordReplies") == 0 && replies(1).getVisibility() == View.GONE);
+		waitFor(() -> count("recordReplies") == 1 && replies(1).getAdapter().getCount() == 1);
 		assertEquals("删除评论成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("好棒", backend.store.table("recordReplies").rows.get(0).s("content"));
 		assertEquals("newer", text(row(0), R.id.wordTextView));
 	}
 

@@ -34,7 +34,7 @@ public class ImagePagerActivity extends BaseFragmentActivity {
 		ArrayList<Fragment> pages = new ArrayList<Fragment>();
 		if (pics != null) {
 			for (BeanAccompanyPics pic : pics) {
-				pages.add(ImageDetailFragment.newInstance(pic.pictureUrl, this));
+				pages.add(ImageDetailFragment.newInstance(pic.pictureUrl != null ? pic.pictureUrl : pic.path, this));
 			}
 		}
 		mCount = pages.size();

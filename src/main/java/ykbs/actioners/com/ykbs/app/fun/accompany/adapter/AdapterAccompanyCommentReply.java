@@ -136,6 +136,8 @@ public class AdapterAccompanyCommentReply extends BaseAdapter implements AsyncRe
 					return false;
 				}
 			});
+		} else {
+			holder.detailReplyLayout.setOnLongClickListener(null);
 		}
 		return convertView;
 	}

@@ -119,6 +119,8 @@ public class AdapterTopicCommentReply extends BaseAdapter implements AsyncReques
                     return false;
                 }
             });
+        } else {
+            viewHolder.detailReplyLayout.setOnLongClickListener(null);
         }
         return view;
     }

@@ -1,6 +1,8 @@
 package ykbs.actioners.com.ykbs.app.fun.kindergarten.activity;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -42,6 +44,12 @@ public class KinderPhotosTest extends KinderTestBase {
 		assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
 		assertEquals(2, pager.getIntExtra("image_index", -1));
 		assertEquals(3, ((ArrayList<?>) pager.getSerializableExtra("image_urls")).size());
+		// the album's pictures carry their address in path alone: the pager shows each from there
+		ImagePagerActivity pages = Robolectric.buildActivity(ImagePagerActivity.class, pager).setup().get();
+		assertEquals("3/3", text(pages.getWindow().getDecorView(), R.id.indicator));
+		FragmentPagerAdapter shown = (FragmentPagerAdapter) ((ViewPager) pages.findViewById(R.id.pager)).getAdapter();
+		for (int i = 0; i < 3; i++)
+			assertTrue(shown.getItem(i).getArguments().getString("url").startsWith(Store.IMG_HOST));
 
 		row(list, 0).findViewById(R.id.contentImageView).performClick();
 		Intent browser = shadowOf(a).getNextStartedActivity();

@@ -39,13 +39,15 @@ public class KinderQingJiaTest extends KinderTestBase {
 	@Test
 	public void leaveIsAskedForTheChosenChild() throws Exception {
 		LoginInfo me = joinClass("13900000061", "Mum");
+		post("child/app/parent/child/updateChildInfo", "token", me.token, "name", "Second");
 		KinderQingJiaActivity a = Robolectric.buildActivity(KinderQingJiaActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.dataListView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
 		a.findViewById(R.id.qingJiaButton).performClick();
 		assertEquals("请选择孩子", ShadowToast.getTextOfLatestToast());
-		row(list, 0).findViewById(R.id.weiXinLayout).performClick();
+		assertEquals("Second", text(row(list, 1), R.id.babyName));
+		row(list, 1).findViewById(R.id.weiXinLayout).performClick();
 		a.findViewById(R.id.qingJiaButton).performClick();
 		assertEquals("请选择请假时间", ShadowToast.getTextOfLatestToast());
 		pick(a, R.id.startTimeButton, 6, 8);
@@ -58,7 +60,7 @@ public class KinderQingJiaTest extends KinderTestBase {
 		waitFor(() -> a.isFinishing());
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
 		Row leave = backend.store.table("leaves").rows.get(0);
-		assertEquals(me.childId, leave.s("childId"));
+		assertEquals(backend.store.children.find("name", "Second").id(), leave.s("childId"));
 		assertEquals("2030-05-06 08:30", leave.s("startDate"));
 		assertEquals("2030-05-07 17:30", leave.s("endDate"));
 		assertTrue(leave.s("reason").equals("发烧"));

@@ -1,5 +1,6 @@
 package ykbs.actioners.com.ykbs.app.fun.kindergarten.activity;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +11,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import ykbs.actioners.R;
 import ykbs.actioners.com.ykbs.app.fun.kindergarten.fragment.FragmentTopicAll;
@@ -17,19 +21,27 @@ import ykbs.actioners.com.ykbs.app.usercenter.bean.LoginInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class KinderTopicTest extends KinderTestBase {
 	private LoginInfo dad, me;
 
-	/** Dad and Mum in one class, each with a topic (Mum's is the newer). */
+	/** Dad and Mum in one class, each with a topic (Mum's is the newer); Dad has replied to his own. */
 	private KinderTopicActivity openForum() throws Exception {
 		dad = joinClass("13900000071", "Dad");
 		me = joinClass("13900000072", "Mum");
 		post("child/app/parent/topic/sendTopic", "token", dad.token, "classId", dad.classId, "content", "爸爸的话题", "imagedata", PIC);
 		post("child/app/parent/topic/sendTopic", "token", me.token, "classId", me.classId, "content", "妈妈的话题");
+		post("child/app/parent/topic/sendRepTopic", "token", dad.token, "topicId", topicOf("爸爸的话题"), "content", "爸爸的回复");
 		return Robolectric.buildActivity(KinderTopicActivity.class).setup().get();
+	}
+
+	/** Runs the main looper until no request of the app is in flight (the forum loads its first tab twice on opening). */
+	private void settle() throws Exception {
+		ThreadPoolExecutor requests = ReflectionHelpers.getStaticField(com.core.lib.core.ApiClient.class, "EXECUTOR");
+		waitFor(() -> requests.getActiveCount() == 0);
 	}
 
 	static ListView list(KinderTopicActivity a, int tab) {
@@ -45,6 +57,7 @@ public class KinderTopicTest extends KinderTestBase {
 		KinderTopicActivity a = openForum();
 		ListView all = list(a, 0);
 		waitFor(() -> all.getAdapter().getCount() == 2);
+		settle();
 		assertEquals("妈妈的话题", text(row(all, 0), R.id.contentTextView));
 		assertEquals("Dad", text(row(all, 1), R.id.nameTextView));
 
@@ -62,8 +75,8 @@ public class KinderTopicTest extends KinderTestBase {
 		((EditText) pop.getContentView().findViewById(R.id.contentEditText)).setText("周末一起去");
 		pop.getContentView().findViewById(R.id.sendImageView).performClick();
 		waitFor(() -> "回复成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("1条回复", text(row(all, 1), R.id.replyCountTextView));
-		assertEquals("周末一起去", backend.store.table("topicReplies").find("topicId", topicOf("爸爸的话题")).s("content"));
+		assertEquals("2条回复", text(row(all, 1), R.id.replyCountTextView));
+		assertEquals("周末一起去", backend.store.table("topicReplies").find("guardianId", me.guardianId).s("content"));
 
 		// my topics and my replies
 		a.findViewById(R.id.tabLayout2).performClick();
@@ -73,12 +86,17 @@ public class KinderTopicTest extends KinderTestBase {
 		waitFor(() -> list(a, 2).getAdapter().getCount() == 1);
 		assertEquals("爸爸的话题", text(row(list(a, 2), 0), R.id.contentTextView));
 
-		// delete my reply (long press), then my topic
+		// Dad's reply offers no delete, even in a row view the list reuses; delete mine (long press), then my topic
 		ListView replies = (ListView) row(all, 1).findViewById(R.id.replyListView);
-		row(replies, 0).findViewById(R.id.detailReplyLayout).performLongClick();
+		View mine = row(replies, 1);
+		Dialog before = ShadowDialog.getLatestDialog();
+		replies.getAdapter().getView(0, mine, replies).findViewById(R.id.detailReplyLayout).performLongClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		row(replies, 1).findViewById(R.id.detailReplyLayout).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.normal_dialog_right).performClick();
 		waitFor(() -> "删除评论成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(backend.store.table("topicReplies").rows.isEmpty());
+		assertEquals(1, backend.store.table("topicReplies").rows.size());
+		assertEquals("爸爸的回复", backend.store.table("topicReplies").rows.get(0).s("content"));
 		assertEquals(View.GONE, row(all, 1).findViewById(R.id.isCanDeleteImageView).getVisibility());
 		row(all, 0).findViewById(R.id.isCanDeleteImageView).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.normal_dialog_right).performClick();

@@ -25,8 +25,12 @@ public class SafeAreaTest extends WatchTestBase {
 
 	/** The child's row on the position screen, as drawn now. */
 	private View row(SecuritySecurityActivity screen) {
+		return row(screen, 0);
+	}
+
+	private View row(SecuritySecurityActivity screen, int position) {
 		ListView list = (ListView) screen.findViewById(R.id.dataListView);
-		return list.getAdapter().getView(0, null, list);
+		return list.getAdapter().getView(position, null, list);
 	}
 
 	private String area(SecuritySecurityActivity screen) {
@@ -39,20 +43,25 @@ public class SafeAreaTest extends WatchTestBase {
 		waitFor(() -> text.equals(area(screen)));
 	}
 
-	private SecuritySecurityActivity openPosition(SecurityPostionActivity menu) throws Exception {
+	private SecuritySecurityActivity openPosition(SecurityPostionActivity menu, int children) throws Exception {
 		SecuritySecurityActivity screen = open(menu, R.id.securityLayout, SecuritySecurityActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.dataListView);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == children);
 		return screen;
 	}
 
+	/** The parent's second child wears watch W2 (added and bound from Settings), and the position screen switches to it. */
 	@Test
 	public void positionIsShownInsideOrOutsideTheArea() throws Exception {
 		SecurityPostionActivity menu = openMenu();
 		post("child/app/parent/safe/saveSafe", "token", info.token, "childId", info.childId,
 				"lonlat", "121.0,31.0-121.2,31.0-121.2,31.2-121.0,31.2");
 		post("_device/position", "watchCode", WATCH, "lat", "31.1", "lon", "121.1");
-		SecuritySecurityActivity screen = openPosition(menu);
+		post("child/app/parent/child/updateChildInfo", "token", info.token, "name", "Second");
+		post("child/app/parent/watch/saveWatch", "token", info.token, "code", "W2", "childId",
+				backend.store.children.find("name", "Second").id());
+		post("_device/position", "watchCode", "W2", "lat", "30.5", "lon", "120.5");
+		SecuritySecurityActivity screen = openPosition(menu, 2);
 		pollUntil(screen, "在安全区域", 1);
 		assertEquals("设备正常", ((TextView) row(screen).findViewById(R.id.isWorkTextView)).getText().toString());
 		TextView address = (TextView) screen.findViewById(R.id.positionTextView);
@@ -61,6 +70,13 @@ public class SafeAreaTest extends WatchTestBase {
 		post("_device/position", "watchCode", WATCH, "lat", "31.5", "lon", "121.1");
 		pollUntil(screen, "不在安全区域", 10);
 		waitFor(() -> backend.store.table("watchAlerts").find("alertType", "出围栏报警") != null);
+
+		View second = row(screen, 1).findViewById(R.id.rb_light);
+		second.setPressed(true);
+		second.performClick();
+		pollUntil(screen, "---", 10);
+		waitFor(() -> ((TextView) screen.findViewById(R.id.positionTextView)).getText().toString().startsWith("30.5,120.5附近"));
+		assertEquals("设备正常", ((TextView) row(screen, 1).findViewById(R.id.isWorkTextView)).getText().toString());
 	}
 
 	private void tap(View map, float x, float y) {
@@ -72,7 +88,7 @@ public class SafeAreaTest extends WatchTestBase {
 	public void drawnAreaIsSavedAndUsedByThePositionScreen() throws Exception {
 		SecurityPostionActivity menu = openMenu();
 		post("_device/position", "watchCode", WATCH, "lat", "31.1", "lon", "121.1");
-		SecuritySecurityActivity screen = openPosition(menu);
+		SecuritySecurityActivity screen = openPosition(menu, 1);
 		pollUntil(screen, "不在安全区域", 1);
 
 		row(screen).findViewById(R.id.pointAreaImageView).performClick();
