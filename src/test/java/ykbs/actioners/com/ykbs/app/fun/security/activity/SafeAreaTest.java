@@ -75,7 +75,9 @@ public class SafeAreaTest extends WatchTestBase {
 		second.setPressed(true);
 		second.performClick();
 		pollUntil(screen, "---", 10);
-		waitFor(() -> ((TextView) screen.findViewById(R.id.positionTextView)).getText().toString().startsWith("30.5,120.5附近"));
+		// the marker's window, with the address, is drawn anew with each position
+		waitFor(() -> screen.findViewById(R.id.positionTextView) != null
+				&& ((TextView) screen.findViewById(R.id.positionTextView)).getText().toString().startsWith("30.5,120.5附近"));
 		assertEquals("设备正常", ((TextView) row(screen, 1).findViewById(R.id.isWorkTextView)).getText().toString());
 	}
 
