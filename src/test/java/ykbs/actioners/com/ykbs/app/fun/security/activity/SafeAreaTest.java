@@ -92,6 +92,8 @@ public class SafeAreaTest extends WatchTestBase {
 		post("_device/position", "watchCode", WATCH, "lat", "31.1", "lon", "121.1");
 		SecuritySecurityActivity screen = openPosition(menu, 1);
 		pollUntil(screen, "不在安全区域", 1);
+		ListView list = (ListView) screen.findViewById(R.id.dataListView);
+		Object before = list.getAdapter();
 
 		row(screen).findViewById(R.id.pointAreaImageView).performClick();
 		SecurityPointAreaActivity draw = Robolectric.buildActivity(SecurityPointAreaActivity.class,
@@ -108,6 +110,7 @@ public class SafeAreaTest extends WatchTestBase {
 		assertTrue(draw.isFinishing());
 		assertEquals(3, ((List<?>) child(info.childId).get("area")).size());
 
+		waitFor(() -> list.getAdapter() != before); // the screen reloads the child's area, then polls
 		pollUntil(screen, "在安全区域", 10);
 	}
 
