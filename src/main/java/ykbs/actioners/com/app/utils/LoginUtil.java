@@ -3,15 +3,20 @@ package ykbs.actioners.com.app.utils;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.widget.ImageView;
 
 import com.core.lib.application.BaseFragmentActivity;
 import com.core.lib.core.BitmapManager;
 import com.core.lib.utils.main.AppManager;
-import com.core.lib.utils.secure.EncodeMD5;
 
 import java.io.File;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 import ykbs.actioners.R;
 import ykbs.actioners.com.app.application.MyApplication;
@@ -101,14 +106,22 @@ public class LoginUtil {
     }
 
     /**
-     * 保存用户登录密码 对密码用MD5进行加密 配置文件为中
+     * 保存用户登录密码 配置文件中只存加盐的PBKDF2散列（盐:散列，Base64）
      *
      * @param context
      * @param pwd     用户登录密码
      */
     public static void savePassword(Context context, String pwd) {
-        String md5 = EncodeMD5.getMd5(pwd);
-        AppConfig.setConfig(context, Const.CONFIG_APP_USER_PWD, md5);
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pwd.toCharArray(), salt, 10000, 256)).getEncoded();
+            AppConfig.setConfig(context, Const.CONFIG_APP_USER_PWD,
+                    Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP));
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

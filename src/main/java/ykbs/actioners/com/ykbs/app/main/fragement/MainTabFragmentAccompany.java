@@ -153,11 +153,10 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
         super.onCreateView(inflater, container, savedInstanceState);
 
         // The cached mMainView may still be attached to the container from an earlier
-        // onCreateView, and a view can have only one parent, so it is detached first. This clears
-        // every child of that old parent, not only mMainView.
+        // onCreateView, and a view can have only one parent, so it alone is detached first.
         ViewGroup vp = (ViewGroup) mMainView.getParent();
         if (vp != null) {
-            vp.removeAllViewsInLayout();
+            vp.removeView(mMainView);
         }
         return mMainView;
     }
@@ -232,9 +231,10 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
 
         mDataArrayList = new ArrayList<BeanAccompanyList>();
         mDataListView = (ListView) mMainView.findViewById(R.id.dataListView);
-        // This first adapter is not stored in mDataAdapter. That field is assigned only when a
-        // refresh succeeds, and the comment and praise updaters call notifyDataSetChanged on it.
-        mDataListView.setAdapter(new AdapterAccompany(this, mDataArrayList, mDataListView,NContext));
+        // Each successful refresh replaces this first adapter; until then the load-more, comment and
+        // praise updaters call notifyDataSetChanged on it.
+        mDataAdapter = new AdapterAccompany(this, mDataArrayList, mDataListView,NContext);
+        mDataListView.setAdapter(mDataAdapter);
         // initHeader uses mDataListView, so it must come after the list view lookup.
         initHeader();
 
@@ -995,7 +995,7 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
                         // Expects {"results": {"url": ...}}. On a parse error url stays "", and
                         // the share sheet still opens with an empty link.
                         data = new JSONObject((String) msg.obj);
-                        data = (JSONObject) data.get("results");
+                        data = data.getJSONObject("results");
                         url = data.optString("url");
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -70,7 +70,7 @@ public class MainTabFragmentKinder extends BaseFragment implements Observer, Asy
 		super.onCreateView(inflater, container, savedInstanceState);
 		ViewGroup vp = (ViewGroup) mMainView.getParent();
 		if (vp != null) {
-			vp.removeAllViewsInLayout();
+			vp.removeView(mMainView);
 		}
 		return mMainView;
 	}
@@ -159,10 +159,10 @@ public class MainTabFragmentKinder extends BaseFragment implements Observer, Asy
     public void RequestComplete(Object object, Object data) {
         if (object.equals(REQUEST_SEND_CONTENT)) {
             try {
-                // The body must hold a "results" object. A missing key throws JSONException, which
-                // is only logged, and a non-object value fails the cast.
+                // The body must hold a "results" object. A missing key or a non-object value throws
+                // JSONException, which is only logged.
                 JSONObject jsonObject = new JSONObject((String) data);
-                JSONObject resultsObject = (JSONObject)jsonObject.get("results");
+                JSONObject resultsObject = jsonObject.getJSONObject("results");
                 String className = resultsObject.optString("className");
                 String msgStr = jsonObject.optString("msg");
                 // The label is updated only when msg is non-empty, whatever className holds.

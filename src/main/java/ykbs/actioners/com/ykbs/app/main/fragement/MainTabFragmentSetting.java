@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.core.lib.application.BaseFragment;
+import com.core.lib.application.BaseFragmentActivity;
 import com.core.lib.core.BitmapManager;
 import com.core.lib.utils.Observer;
 import com.core.lib.utils.ObserverManager;
@@ -67,7 +68,10 @@ public class MainTabFragmentSetting extends BaseFragment implements Observer {
             switch (v.getId()) {
                 //登录状态
                 case R.id.loginStateButton: {
-                    // Always asks to log out, whatever tag updateLoginState put on the button.
+                    // Logged out (去登录): opens the login screen; logged in: asks to log out.
+                    if (LoginUtil.jumpLogin((BaseFragmentActivity) getActivity())) {
+                        break;
+                    }
                     new MyDialog(getActivity())
                             .setMessage("确定退出当前账户?")
                             .setNegativeButton(R.string.app_cancel, new View.OnClickListener() {
@@ -165,10 +169,10 @@ public class MainTabFragmentSetting extends BaseFragment implements Observer {
         super.onCreateView(inflater, container, savedInstanceState);
 
         // The kept view may still sit in its previous parent and must be detached before it is
-        // returned again. This empties that parent entirely.
+        // returned again. Only this view leaves that parent.
         ViewGroup vp = (ViewGroup) mMainView.getParent();
         if (vp != null) {
-            vp.removeAllViewsInLayout();
+            vp.removeView(mMainView);
         }
 
         return mMainView;

@@ -291,7 +291,7 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 states = jsonObject.optString("states");
-                JSONObject results = (JSONObject) jsonObject.get("results");
+                JSONObject results = jsonObject.getJSONObject("results");
                 mCode = results.optString("code");
                 mGid = results.optString("gid");
                 // "0": the phone has no child on file yet, so the baby profile comes first

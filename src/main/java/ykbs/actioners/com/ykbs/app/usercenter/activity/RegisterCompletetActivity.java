@@ -294,7 +294,7 @@ public class RegisterCompletetActivity extends BaseFragmentActivity implements C
             String result = (String) data;
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                JSONObject results = (JSONObject) jsonObject.get("results");
+                JSONObject results = jsonObject.getJSONObject("results");
                 String states = jsonObject.optString("states");
                 if (states.equals("true")) {
                     LoginInfo loginInfo = LoginInfo.parseLoginInfo(results.toString());

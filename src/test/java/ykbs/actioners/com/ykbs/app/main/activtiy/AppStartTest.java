@@ -6,6 +6,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.core.lib.utils.secure.EncodeMD5;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -70,6 +72,9 @@ public class AppStartTest extends BackendTestBase {
 		login(login, "13800000001", "secret");
 		waitFor(() -> login.isFinishing());
 		assertTrue(LoginUtil.checkIsLogin());
+		// the password kept on the phone is a salted hash, not its plain MD5
+		String kept = login.getSharedPreferences("app_config", 0).getString("appUserPwd", "");
+		assertFalse(kept.isEmpty() || kept.equals(EncodeMD5.getMd5("secret")));
 		// the IM token the login brought, with which the IM connect ran
 		String ryToken = MyApplication.getInstance().getLoginInfo().ryToken;
 		assertFalse(ryToken.isEmpty());

@@ -1,6 +1,7 @@
 package ykbs.actioners.com.ykbs.app.main.fragement;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,5 +65,21 @@ public class FeedTest extends AccompanyTestBase {
 		Intent profile = started(tabs);
 		assertEquals(SettingManageChildAddActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(me.childId, profile.getStringExtra("cid"));
+	}
+
+	/** Mend: after a failed first load, a load-more that brings records shows them. */
+	@Test
+	public void loadMoreAfterAFailedFirstLoadShowsItsRecords() throws Exception {
+		me = loginAs("13900000001", "secret");
+		for (int i = 1; i <= 12; i++)
+			diary("r" + i);
+		MyApplication.getInstance().getLoginInfo().token = "expired";
+		openFeed(0);
+		waitFor(() -> tabs.findViewById(R.id.noDataLayout).getVisibility() == View.VISIBLE);
+		later(200);
+		MyApplication.getInstance().getLoginInfo().token = me.token;
+		pullUp();
+		waitFor(() -> rows() == 2);
+		assertEquals("r1", text(row(1), R.id.wordTextView));
 	}
 }

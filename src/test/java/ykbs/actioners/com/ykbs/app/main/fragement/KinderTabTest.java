@@ -2,11 +2,16 @@ package ykbs.actioners.com.ykbs.app.main.fragement;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import backend.BackendServer;
 
 import ykbs.actioners.R;
 import ykbs.actioners.com.ykbs.app.fun.kindergarten.activity.KinderKeChengActivity;
@@ -47,8 +52,17 @@ public class KinderTabTest extends KinderTestBase {
 	@Test
 	public void childWithoutClassIsRefused() throws Exception {
 		loginAs("13900000002", "secret");
+		// the class name asked with an empty classId comes back without a results object
+		AtomicBoolean asked = new AtomicBoolean();
+		backend.on("parent/class/findClassName", r -> {
+			asked.set(true);
+			return BackendServer.ok("");
+		});
 		Activity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
 		tabs.findViewById(R.id.tabKinderTextView).performClick();
+		waitFor(() -> asked.get());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
 		tabs.findViewById(R.id.noticeLayout).performClick();
 		assertEquals("您还没有加入我们的幼儿园，暂时不能使用该功能", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(tabs).getNextStartedActivity());

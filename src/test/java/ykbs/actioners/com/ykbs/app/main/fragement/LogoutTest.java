@@ -40,6 +40,9 @@ public class LogoutTest extends BackendTestBase {
 		assertEquals("", UserConfig.getConfigString(RuntimeEnvironment.getApplication(), "appLoginInfo", "?"));
 		assertEquals(LoginActivity.class.getName(), shadowOf(tabs.get()).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(tabs.get().isFinishing());
+		// logged out, the button (去登录) opens the login screen
+		tabs.get().findViewById(R.id.loginStateButton).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(tabs.get()).getNextStartedActivity().getComponent().getClassName());
 		tabs.destroy();
 
 		Intent next = AppStartTest.splash(new Intent());

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
+import backend.BackendServer;
 import ykbs.actioners.BackendTestBase;
 import ykbs.actioners.R;
 import ykbs.actioners.com.app.utils.LoginUtil;
@@ -141,5 +142,22 @@ public class RegisterTest extends BackendTestBase {
 		assertFalse(progress.isShowing());
 		assertFalse(next.isFinishing());
 		assertNull(shadowOf(next).getNextStartedActivity());
+
+		// the parent's step: a reply without the login in it hides the progress dialog and stays
+		backend.on("parent/password", r -> BackendServer.ok(""));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		RegisterCompletetActivity done = Robolectric.buildActivity(RegisterCompletetActivity.class,
+				new Intent().putExtra("userContent", "13800000004").putExtra("gid", "1")).setup().get();
+		type(done, R.id.edt_name, "Parent");
+		type(done, R.id.edt_realation, "妈妈");
+		type(done, R.id.edt_pwd, "secret");
+		type(done, R.id.edt_pwd_confim, "secret");
+		done.findViewById(R.id.saveButton).performClick();
+		Dialog saving = ShadowDialog.getLatestDialog();
+		assertTrue(saving.isShowing());
+		waitFor(() -> !saving.isShowing());
+		assertFalse(done.isFinishing());
+		assertFalse(LoginUtil.checkIsLogin());
 	}
 }
