@@ -80,12 +80,14 @@ public class PopUtil {
             int[] location = new int[2];
             showView.getLocationOnScreen(location);
             mPopWindow.setAnimationStyle(R.style.Theme_Lib_Scale_Alpha_Dialog);
+            // The window's width and height are layout constants; the offsets need the content's measured size.
+            layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             if (directionGravity == Gravity.LEFT) {
-                mPopWindow.showAtLocation(showView, 0, location[0] - mPopWindow.getWidth(), location[1]); // 屏幕左边
+                mPopWindow.showAtLocation(showView, 0, location[0] - layout.getMeasuredWidth(), location[1]); // 屏幕左边
             } else if (directionGravity == Gravity.RIGHT) {
                 mPopWindow.showAtLocation(showView, 0, location[0] + showView.getWidth(), location[1]);
             } else if (directionGravity == Gravity.TOP) {
-                mPopWindow.showAtLocation(showView, 0, location[0], location[1] - mPopWindow.getHeight());
+                mPopWindow.showAtLocation(showView, 0, location[0], location[1] - layout.getMeasuredHeight());
             }
         }
     }

@@ -146,7 +146,16 @@ public class PopShareShow {
 				new ShareGridAdapter(mActivity, ModelItem.getShareItems(),
 						shareName, shareInfo, shareImgPath, targetUrl, onlyText,onlyImage));
 
-		pop.showAtLocation(popView, Gravity.BOTTOM, 0, 0);
+		// Dropped however the popup closes, so the static field keeps no closed popup and its activity.
+		pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				pop = null;
+				mCallBack = null;
+			}
+		});
+
+		pop.showAtLocation(mActivity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	public void dismissPopwindow() {

@@ -259,7 +259,8 @@ public class AppBroswerActivity extends AppBroswerActivityBase
 
     public void showWebViewLoadData() {
         if (!StringUtilBase.stringIsEmpty(mLoadData)) {
-            mWebView.loadData(mLoadData, "text/html; charset=UTF-8", null);
+            // Unlike loadData, this takes the HTML as it is: a '#' or '%' in it is no URL syntax.
+            mWebView.loadDataWithBaseURL(null, mLoadData, "text/html", "UTF-8", null);
         }
     }
 

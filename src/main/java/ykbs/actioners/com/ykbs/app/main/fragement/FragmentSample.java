@@ -34,7 +34,7 @@ public class FragmentSample extends BaseFragment {
         // cannot be added again.
         ViewGroup vp = (ViewGroup) mMainView.getParent();
         if (vp != null) {
-            vp.removeAllViewsInLayout();
+            vp.removeView(mMainView);
         }
         return mMainView;
     }
