@@ -51,7 +51,7 @@ public class MonitorActivity extends BaseFragmentActivity implements CustomTopBa
 	
 	private DeviceInfo deviceTest1 = new DeviceInfo(-1, 23161850, "23161850", "192.168.1.1", 8800, "admin", "", "ABC", "23161850.nvdvr.net", Defines.SERVER_SAVE_TYPE_ADD);
 	
-	private int m_loginID = 0;
+	private volatile int m_loginID = 0;
 	
 	private LoginHandle _deviceParam = null;
 	
@@ -167,22 +167,22 @@ public class MonitorActivity extends BaseFragmentActivity implements CustomTopBa
 					// The image is disabled until the handler gets a login result, so repeated
 					// taps can't start overlapping logins.
 					monitorOneImageView.setClickable(false);
-					loginDevice();
+					loginDevice(mClassName);
 				}else{
 					UIHelper.showToast(MonitorActivity.this, "抱歉，现在不能观看");
 				}
 				
 				break;
 			case R.id.monitorHomeImageView:
-				// This button always uses the fixed deviceTest1 and overwrites the class name
-				// taken from the response.
+				// This button always uses the fixed deviceTest1 and its own name; the class name
+				// taken from the response stays for the class camera.
 				deviceInfo = deviceTest1;
-				mClassName = "商务中心";
-				LogUtilBase.LogD("TAG", "点击btn时候mClassName的值：" + mClassName);
+				String homeName = "商务中心";
+				LogUtilBase.LogD("TAG", "点击btn时候mClassName的值：" + homeName);
 
 				showSecondProgressDialog();
 				monitorHomeImageView.setClickable(false);
-				loginDevice();
+				loginDevice(homeName);
 				break;
 			
 			default:
@@ -195,9 +195,9 @@ public class MonitorActivity extends BaseFragmentActivity implements CustomTopBa
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// Only messages tagged 16 in arg1 are handled. Every outcome re-enables both images,
-			// so either device can be tried again.
-			if (msg.arg1 == HANDLE_MSG_CODE_LOGIN_RESULT) {
+			// Only messages tagged 16 in arg1 are handled, and none once the user has left. Every
+			// outcome re-enables both images, so either device can be tried again.
+			if (msg.arg1 == HANDLE_MSG_CODE_LOGIN_RESULT && !isFinishing()) {
 				hideProgressDialog();
 				monitorOneImageView.setClickable(true);
 				monitorHomeImageView.setClickable(true);
@@ -255,35 +255,39 @@ public class MonitorActivity extends BaseFragmentActivity implements CustomTopBa
 	};
 	
 	/**
-	 * Each login bumps m_loginID and hands the new value to its thread. A thread that starts after
-	 * a newer login was requested sees a mismatch and does nothing, so only the latest request
-	 * reports back.
+	 * Each login bumps m_loginID and hands the new value, with the name the player shows, to its
+	 * thread. A thread that sees a newer login was requested, before or after its login call, does
+	 * nothing, so only the latest request reports back.
 	 */
-	private void loginDevice() {
+	private void loginDevice(String className) {
 		m_loginID++;
-		new DeviceLoginThread(deviceInfo, m_loginID).start();
+		new DeviceLoginThread(deviceInfo, m_loginID, className).start();
 	}
 	
 	class DeviceLoginThread extends Thread {
 		
 		DeviceInfo info = null;
 		int nLoginID1 = 0;
+		String className;
 		
-		public DeviceLoginThread(DeviceInfo info, int nLoginID) {
+		public DeviceLoginThread(DeviceInfo info, int nLoginID, String className) {
 			this.info = info;
 			nLoginID1 = nLoginID;
+			this.className = className;
 		}
 		
 		@Override
 		public void run() {
-			// The ID is checked once, before the blocking login call. A thread already past this
-			// point still posts its result.
+			// The ID is checked before the blocking login call and again after it.
 			if (nLoginID1 == m_loginID) {
 				LoginHandle deviceParam = null;
 				if (this.info.getnSaveType() == Defines.SERVER_SAVE_TYPE_DEMO) {
 					_deviceParam = LoginHelperEX.getDeviceParamEX(this.info, this.info.getStrMRServer(), this.info.getnMRPort());
 				} else {
 					deviceParam = LoginHelperEX.getDeviceParamEX(this.info);
+				}
+				if (nLoginID1 != m_loginID) {
+					return;
 				}
 				// 256 is the success code. A null result is reported as -257, and any other code
 				// is passed on unchanged in arg2.
@@ -293,10 +297,9 @@ public class MonitorActivity extends BaseFragmentActivity implements CustomTopBa
 					msg.arg2 = 256;
 					Bundle data = new Bundle();
 					data.putParcelable("device_param", deviceParam);
-					// mClassName is read here on the worker thread when the login succeeds. So the
-					// name sent to the player is whatever the last click or response set.
-					data.putString("className", mClassName);
-					LogUtilBase.LogD("TAG", "mClassName的值：" + mClassName);
+					// The name is the one the click handed to this login.
+					data.putString("className", className);
+					LogUtilBase.LogD("TAG", "mClassName的值：" + className);
 					msg.setData(data);
 					handler.sendMessage(msg);
 				} else if (deviceParam == null) {

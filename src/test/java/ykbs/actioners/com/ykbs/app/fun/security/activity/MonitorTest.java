@@ -3,6 +3,10 @@ package ykbs.actioners.com.ykbs.app.fun.security.activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.macrovideo.sdk.media.LoginHandle;
+import com.macrovideo.sdk.media.LoginHelperEX;
+
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -12,6 +16,7 @@ import ykbs.actioners.com.ykbs.app.main.activtiy.MainTabActivity;
 import ykbs.actioners.com.ykbs.app.v380_security.activity.NVPlayerPlayActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MonitorTest extends WatchTestBase {
@@ -26,6 +31,42 @@ public class MonitorTest extends WatchTestBase {
 		TextView played = (TextView) m.findViewById(R.id.palyTimeTextView);
 		waitFor(() -> played.getText().toString().equals(times));
 		return m;
+	}
+
+	@After
+	public void unhold() {
+		LoginHelperEX.release();
+	}
+
+	/** Lets the held camera logins go on and waits until their threads have ended and reported. */
+	private void releaseLogins() throws Exception {
+		LoginHelperEX.release();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof MonitorActivity.DeviceLoginThread));
+	}
+
+	@Test
+	public void onlyTheLastTappedCameraPlaysAndNoneAfterLeaving() throws Exception {
+		loginWithWatch();
+		pay(false);
+		MainTabActivity main = watchTab("您是普通会员");
+		camera("00:00-23:59");
+		String times = "上午：00:00-23:59    下午：00:00-23:59";
+		MonitorActivity m = monitor(main, times);
+		LoginHelperEX.hold();
+		m.findViewById(R.id.monitorHomeImageView).performClick();
+		m.findViewById(R.id.monitorOneImageView).performClick();
+		releaseLogins();
+		Intent play = shadowOf(m).getNextStartedActivity();
+		assertEquals(12345, ((LoginHandle) play.getParcelableExtra("device_param")).getnDeviceID());
+		assertEquals("大一班", play.getStringExtra("className"));
+		assertNull(shadowOf(m).getNextStartedActivity());
+
+		MonitorActivity left = monitor(main, times);
+		LoginHelperEX.hold();
+		left.findViewById(R.id.monitorOneImageView).performClick();
+		left.onBackPressed();
+		releaseLogins();
+		assertNull(shadowOf(left).getNextStartedActivity());
 	}
 
 	@Test
