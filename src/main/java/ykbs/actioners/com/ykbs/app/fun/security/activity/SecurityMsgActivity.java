@@ -104,12 +104,17 @@ public class SecurityMsgActivity extends BaseFragmentActivity implements CustomT
     public void RequestComplete(Object object, Object data) {
 
         if (object.equals(REQUEST_DATA)) {
-            // A body that parses to null posts no message, so neither handler branch runs for it.
+            // A body that parses to null posts the failure, with no text to show.
             BeanSecurityMsgList been = BeanSecurityMsgList.parseBody((String) data);
             if (been != null) {
                 Message msg = mHandler.obtainMessage();
                 msg.what = MSG_DATA_SUCCESS;
                 msg.obj = been;
+                mHandler.sendMessage(msg);
+            } else {
+                Message msg = mHandler.obtainMessage();
+                msg.what = MSG_DATA_FAIL;
+                msg.obj = "";
                 mHandler.sendMessage(msg);
             }
         }

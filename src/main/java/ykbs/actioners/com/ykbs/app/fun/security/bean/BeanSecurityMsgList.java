@@ -1,6 +1,7 @@
 package ykbs.actioners.com.ykbs.app.fun.security.bean;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -17,7 +18,7 @@ public class BeanSecurityMsgList {
 	
 	/**
 	 * Maps the whole response, including states and msg. Returns null when the text is not valid
-	 * JSON.
+	 * JSON or does not fit the bean.
 	 */
 	public static BeanSecurityMsgList parseBody(String dataString)
 	{
@@ -28,7 +29,7 @@ public class BeanSecurityMsgList {
 			Gson gson = new Gson();
 			Type type = new TypeToken<BeanSecurityMsgList>(){}.getType();
 			data = gson.fromJson(dic.toString(), type);
-		} catch (JSONException e) {
+		} catch (JSONException | JsonSyntaxException e) {
 			e.printStackTrace();
 		}
 		return data;

@@ -9,8 +9,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import ykbs.actioners.R;
 
 import static org.junit.Assert.assertEquals;
@@ -58,5 +60,13 @@ public class SafetyMenuTest extends WatchTestBase {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("低电报警", ((TextView) row.findViewById(R.id.alertTypeTextView)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.alertTimeTextView)).getText().length() > 0);
+	}
+
+	@Test
+	public void alertsThatDoNotFitTheListCloseTheLoadingDialog() throws Exception {
+		SecurityPostionActivity menu = openMenu();
+		backend.on("parent/watch/findReportInfo", r -> BackendServer.ok(null));
+		open(menu, R.id.msgLayout, SecurityMsgActivity.class);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 }
