@@ -60,7 +60,7 @@ public class SecurityPointAreaActivity extends BaseFragmentActivity implements C
     private AMap aMap;
     /**
      * lat and lon hold the last tapped vertex. A 0 in either means no vertex yet, which is why the
-     * discard paths reset both.
+     * discard paths and a new drawing reset both.
      */
     private double lat;
     private double lon;
@@ -173,7 +173,10 @@ public class SecurityPointAreaActivity extends BaseFragmentActivity implements C
     }
 
     private void addMarkersToMap() {
-        // Keeps at most one marker on the map.
+        // Keeps at most one marker on the map; without the child's position there is none.
+        if (mLatLng == null) {
+            return;
+        }
         if (regeoMarker != null) {
             regeoMarker.remove();
         }
@@ -229,13 +232,16 @@ public class SecurityPointAreaActivity extends BaseFragmentActivity implements C
     private void pointArea() {
         CustomTopBarNew topbar = (CustomTopBarNew) findViewById(R.id.topbar);
         // On the second press the collected taps become a polygon and the upload prompt appears.
-        // Taps after that are ignored until drawing is switched on again.
+        // Taps after that are ignored until drawing is switched on again, with no vertices.
         if (isCanPoint) {
             topbar.setRightText("绘制");
             setSecurityArea();
             isCanPoint = false;
         } else {
             isCanPoint = true;
+            mLatLngArrayList.clear();
+            lat = 0;
+            lon = 0;
             topbar.setRightText("停止");
         }
     }

@@ -163,7 +163,7 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
  				
 				try { 
 					JSONObject jobj = new JSONObject((String) msg.obj); 
-				    JSONObject object = (JSONObject) jobj.get("results");  
+				    JSONObject object = jobj.getJSONObject("results");  
 					String childLat = object.optString("childLat");
 					String childLon = object.optString("childLon");
 					

@@ -13,8 +13,8 @@ public class BeanGetPosition {
 	public ArrayList<BeanGetPositionList> childList;
 	public String guardianImg;
 	/**
-	 * Maps only the "results" object. Returns null when the text is not valid JSON or has no
-	 * "results" key.
+	 * Maps only the "results" object. Returns null when the text is not valid JSON or its
+	 * "results" is not an object.
 	 */
 	public static BeanGetPosition parseBody(String dataString)
 	{
@@ -22,7 +22,7 @@ public class BeanGetPosition {
 		JSONObject dic = null;
 		try {
 			dic = new JSONObject(dataString);
-			JSONObject obj1 = (JSONObject) dic.get("results");
+			JSONObject obj1 = dic.getJSONObject("results");
 			Gson gson = new Gson();
 			Type type = new TypeToken<BeanGetPosition>(){}.getType();
 			data = gson.fromJson(obj1.toString(), type);

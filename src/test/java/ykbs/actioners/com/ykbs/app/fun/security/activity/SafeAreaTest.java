@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import backend.BackendServer;
+import backend.Store;
 
 import ykbs.actioners.R;
 
@@ -112,6 +117,34 @@ public class SafeAreaTest extends WatchTestBase {
 
 		waitFor(() -> list.getAdapter() != before); // the screen reloads the child's area, then polls
 		pollUntil(screen, "在安全区域", 10);
+	}
+
+	@Test
+	public void repliesWithoutResultsLeaveThePositionScreenWorking() throws Exception {
+		SecurityPostionActivity menu = openMenu();
+		AtomicInteger polls = new AtomicInteger();
+		backend.on("parent/safe/findChildSafe", r -> BackendServer.ok(null));
+		backend.on("parent/watch/sendWatchLocation", r -> BackendServer.ok(polls.getAndIncrement() == 0 ? null
+				: new Store.Row().set("childLat", "31.1").set("childLon", "121.1")));
+		SecuritySecurityActivity screen = openPosition(menu, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitFor(() -> polls.get() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		waitFor(() -> screen.findViewById(R.id.positionTextView) != null
+				&& ((TextView) screen.findViewById(R.id.positionTextView)).getText().toString().startsWith("31.1,121.1附近"));
+	}
+
+	@Test
+	public void discardingAnAreaDrawnWithoutAPositionAddsNoMarker() throws Exception {
+		SecurityPointAreaActivity draw = Robolectric.buildActivity(SecurityPointAreaActivity.class).setup().get();
+		ViewGroup map = (ViewGroup) draw.findViewById(R.id.map);
+		pressRight(draw);
+		tap(map, 10, 10);
+		tap(map, 60, 10);
+		tap(map, 30, 60);
+		pressRight(draw);
+		ShadowDialog.getLatestDialog().findViewById(R.id.normal_dialog_left).performClick();
+		assertEquals(0, map.getChildCount());
 	}
 
 	@Test
