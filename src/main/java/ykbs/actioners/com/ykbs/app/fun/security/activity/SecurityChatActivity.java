@@ -402,8 +402,8 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
                                 LogUtilBase.LogD("TAG", "音字符串长度：" + stringData.length());
                                 break;
                             }
-                            // The file name is the current time in milliseconds.
-                            String name = "" + DateUtilBase.getNowTimeInMillis();
+                            // The file name is the current time in milliseconds and the clip's index.
+                            String name = "" + DateUtilBase.getNowTimeInMillis() + "_" + i;
                             String path = SdLocal.getChatVoicePath(SecurityChatActivity.this, MyApplication.getInstance().getLoginInfo().guardianId, name);
                             //base64解码
 

@@ -225,12 +225,12 @@ public class SecurityPostionActivity extends BaseFragmentActivity implements Cus
 			hideProgressDialog();
 			try {
 				// The error body is read as a JSON object and its "msg" field is toasted; a
-				// missing field gives an empty toast, and a non-JSON body shows nothing, though
-				// the progress dialog is already hidden.
+				// missing field gives an empty toast, and a non-JSON body is toasted as it is.
 				String msgStr = new JSONObject(msg).optString("msg");
 				UIHelper.showToast(SecurityPostionActivity.this, msgStr);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UIHelper.showToast(SecurityPostionActivity.this, msg);
 			}
 		}
 	}

@@ -117,7 +117,7 @@ public class SecuritySettingSosActivity extends BaseFragmentActivity implements
 			Map<String, Object> map = new HashMap<String, Object>();
 			String url = Setting.getSecuritySendSosUrl();
 			// Empty fields are skipped, so positions are not kept. Numbers "111", "", "333" send
-			// "111,333", and "111", "222", "" send "111,222,".
+			// "111,333", and "111", "222", "" send "111,222".
 			String phone = "";
 			if (!TextUtils.isEmpty(mNum1)) {
 				phone += mNum1 + ",";
@@ -127,6 +127,9 @@ public class SecuritySettingSosActivity extends BaseFragmentActivity implements
 			}
 			if (!TextUtils.isEmpty(mNum3)) {
 				phone += mNum3;
+			}
+			if (phone.endsWith(",")) {
+				phone = phone.substring(0, phone.length() - 1);
 			}
 
 			map.put("phone", phone);

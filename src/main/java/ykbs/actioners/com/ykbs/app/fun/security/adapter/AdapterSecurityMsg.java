@@ -81,7 +81,8 @@ public class AdapterSecurityMsg extends BaseAdapter {
 			holder.alertTimeTextView.setText(item.alertTime);
 
 			// The icon is chosen by exact text match, so a server type string with any other
-			// wording gets no icon set here.
+			// wording shows no icon.
+			holder.circularImageView.setImageDrawable(null);
 			if (!TextUtils.isEmpty(item.alertType)) {
 				if (item.alertType.equals("手环拆除报警")) {
 					holder.circularImageView.setImageResource(R.drawable.security_msg_off);

@@ -176,12 +176,12 @@ public class AdapterSecurityWatch extends BaseAdapter {
 			}
 
 			// The selected button is disabled so it cannot be tapped again; every other row's
-			// button is enabled.
+			// button is enabled when its child has a watch.
 			if (states.get(String.valueOf(position))) {// true 禁用按钮
 				holder.rb_state.setEnabled(false);
 			}
 			else {// false启用按钮
-				holder.rb_state.setEnabled(true);
+				holder.rb_state.setEnabled(!TextUtils.isEmpty(item.watchCode));
 			}
 			
 			// Status applies only to the row whose watch code equals the activity's current one;
