@@ -4,7 +4,7 @@ package ykbs.actioners.com.app.utils;
  * App constants.
  */
 public class Const {
-	/** AppConfig key: MD5 of the login password */
+	/** AppConfig key: salted hash of the login password */
 	public static final String CONFIG_APP_USER_PWD = "appUserPwd";
 	/** AppConfig key: WeChat pay appid of the last order */
 	public static final String CONFIG_APP_PAY_APPID_WEIXIN = "appPayAppIdWeixin";

@@ -46,11 +46,11 @@ public class AppImageFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// A cached view still attached to an earlier container must be detached before it is
-		// returned again, or adding it throws IllegalStateException. This clears every child of
-		// that old parent.
+		// returned again, or adding it throws IllegalStateException. Only this view is removed
+		// from that old parent.
 		ViewGroup parent = (ViewGroup) mMainView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(mMainView);
 		}
 		return mMainView;
 	}

@@ -88,11 +88,10 @@ public class MainTabFragmentSecurity extends BaseFragment
         super.onCreateView(inflater, container, savedInstanceState);
 
         // The kept view may still be attached to the container from an earlier onCreateView, and a
-        // view that has a parent cannot be added again. This clears every child of that old
-        // parent, not just this view.
+        // view that has a parent cannot be added again, so it alone is detached first.
         ViewGroup vp = (ViewGroup) mMainView.getParent();
         if (vp != null) {
-            vp.removeAllViewsInLayout();
+            vp.removeView(mMainView);
         }
 
         return mMainView;
