@@ -146,9 +146,12 @@ public class SettingFeedBackActivity extends BaseFragmentActivity implements Cus
 				// for a missing key, so a missing key is not success.
 				if (states.equals("true")) {
 					mHandler.sendEmptyMessage(MSG_PUB_SUCCESS);
-				} 
+				} else {
+					mHandler.sendEmptyMessage(MSG_PUB_FAIL);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(MSG_PUB_FAIL);
 			}
 		} 
 	}

@@ -382,15 +382,15 @@ public class SettingManageChildAddActivity extends BaseFragmentActivity  impleme
             String states = "";
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                // states is read with optString before get("results"), so a missing "results"
-                // still leaves states set when the JSONException is caught.
+                // states is read with optString before getJSONObject("results"), so a missing or
+                // non-object "results" still leaves states set when the JSONException is caught.
                 states = jsonObject.optString("states");
-                JSONObject results = (JSONObject) jsonObject.get("results");
+                JSONObject results = jsonObject.getJSONObject("results");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // A success message is posted only when states is "true" and the body parses to a
-            // bean; a refusal goes to the failure branch, which closes the progress dialog.
+            // A success message is posted when states is "true", with the bean when the body
+            // parses to one; a refusal goes to the failure branch, which closes the progress dialog.
             if (!states.equals("true")) {
                 RequestError(object, 0, result);
             } else {
@@ -403,6 +403,8 @@ public class SettingManageChildAddActivity extends BaseFragmentActivity  impleme
                     msg.what = MSG_GOTO_NEXT_SUCCESS;
                     msg.obj = been;
                     mHandler.sendMessage(msg);
+                } else {
+                    mHandler.sendEmptyMessage(MSG_GOTO_NEXT_SUCCESS);
                 }
             }
         }

@@ -184,7 +184,7 @@ public class SettingManageFamilyAddActivity extends BaseFragmentActivity impleme
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 states = jsonObject.optString("states");
-                mCode = ((JSONObject) jsonObject.get("results")).optString("code");
+                mCode = jsonObject.getJSONObject("results").optString("code");
                 LogUtilBase.LogD("TAG", "验证码-------isChild");
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -302,6 +302,7 @@ public class SettingModifyActivity extends BaseFragmentActivity implements
 				
 			} catch (JSONException e) { 
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(MSG_SEND_CONTENT_FAIL);
 			}
 		}
 	}

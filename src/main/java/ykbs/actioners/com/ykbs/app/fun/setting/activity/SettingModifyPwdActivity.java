@@ -55,6 +55,7 @@ public class SettingModifyPwdActivity extends BaseFragmentActivity implements Cu
 	@Override
 	public void onDestroy(){
 		super.onDestroy();
+		mHandler.removeMessages(MSG_GET_CODE_UPDATE);
 	}
 	
 	@Override
@@ -165,7 +166,7 @@ public class SettingModifyPwdActivity extends BaseFragmentActivity implements Cu
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				states = jsonObject.optString("states");
-				mCode = ((JSONObject)jsonObject.get("results")).optString("code");
+				mCode = jsonObject.getJSONObject("results").optString("code");
 				LogUtilBase.LogD( "TAG", "验证码----修改密码：已获取");
 			} catch (JSONException e) { 
 				e.printStackTrace();

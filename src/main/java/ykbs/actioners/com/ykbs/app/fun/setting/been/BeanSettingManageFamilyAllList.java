@@ -24,7 +24,7 @@ public class BeanSettingManageFamilyAllList {
         BeanSettingManageFamilyAllList data = null ;
         try {
             JSONObject jsonObject = new JSONObject(dataString);
-            Object obj = jsonObject.get("results");
+            Object obj = jsonObject.getJSONObject("results");
             JSONObject obj1 = (JSONObject)obj;
             Gson gson= new Gson();
             data = (BeanSettingManageFamilyAllList)gson.fromJson(obj1.toString(), new TypeToken<BeanSettingManageFamilyAllList>() {}.getType());

@@ -11,6 +11,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import backend.BackendServer;
 import backend.Store;
 import ykbs.actioners.R;
 import ykbs.actioners.com.app.utils.SdLocal;
@@ -61,5 +62,15 @@ public class SettingManageChildAddTest extends SettingTestBase {
 		waitFor(e::isFinishing);
 		assertEquals("Bobby", login().childName);
 		assertEquals("Bobby", backend.store.children.get(login().childId).s("name"));
+
+		// a saved edit whose reply carries no results object still closes the screen as saved
+		backend.on("parent/child/updateChildInfo", r -> BackendServer.ok(""));
+		shadowOf(lv).performItemClick(0);
+		SettingManageChildAddActivity f = start(SettingManageChildAddActivity.class, started(list2, SettingManageChildAddActivity.class));
+		type(f, R.id.edt_name, "Robby");
+		topbarRight(f);
+		waitFor(f::isFinishing);
+		assertFalse(progressShowing());
+		assertEquals("Robby", login().childName);
 	}
 }

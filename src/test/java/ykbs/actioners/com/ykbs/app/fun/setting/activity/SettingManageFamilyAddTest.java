@@ -4,6 +4,7 @@ import android.widget.Button;
 
 import org.junit.Test;
 
+import backend.BackendServer;
 import backend.Store;
 import ykbs.actioners.R;
 
@@ -48,5 +49,12 @@ public class SettingManageFamilyAddTest extends SettingTestBase {
 		Store.Row member = backend.store.users.find("phone", "13800000003");
 		assertEquals("3", backend.store.table("guardians").find("guardianId", member.id()).s("order"));
 		assertEquals(login().childId, post("child/app/parent/login", "phone", "13800000003", "password", "pw").getJSONObject("results").getString("childId"));
+
+		// a code reply without its results object starts the countdown like any other
+		backend.on("parent/sendCode", r -> BackendServer.ok(""));
+		SettingManageFamilyAddActivity b = start(SettingManageFamilyAddActivity.class, null);
+		type(b, R.id.edt_phone, "13800000005");
+		b.findViewById(R.id.getYanCodeButton).performClick();
+		waitFor(() -> "60".equals(((Button) b.findViewById(R.id.getYanCodeButton)).getText().toString()));
 	}
 }

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import ykbs.actioners.R;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +56,11 @@ public class SettingManageFamilyTest extends SettingTestBase {
 		toast("删除成功！");
 		assertEquals("添加", text(a, R.id.thirdTextView));
 		assertEquals("", post("child/app/parent/login", "phone", "13800000002", "password", "p").getJSONObject("results").getString("childId"));
+
+		// a family reply without its results object leaves the slots as they are and closes the progress
+		backend.on("parent/findFamily", r -> BackendServer.ok(""));
+		SettingManageFamilyActivity c = start(SettingManageFamilyActivity.class, null);
+		assertEquals("添加", text(c, R.id.thirdTextView));
 	}
 
 	static String text(android.app.Activity a, int id) {

@@ -6,6 +6,7 @@ import android.widget.Button;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.BackendServer;
 import ykbs.actioners.R;
 
 import static org.junit.Assert.assertEquals;
@@ -37,5 +38,11 @@ public class SettingModifyPwdTest extends SettingTestBase {
 
 		assertEquals("false", post("child/app/parent/login", "phone", "13800000001", "password", "secret").getString("states"));
 		assertEquals("true", post("child/app/parent/login", "phone", "13800000001", "password", "better").getString("states"));
+
+		// a code reply without its results object starts the countdown like any other
+		backend.on("parent/forgetPassword", r -> BackendServer.ok(""));
+		SettingModifyPwdActivity b = start(SettingModifyPwdActivity.class, null);
+		b.findViewById(R.id.getYanCodeButton).performClick();
+		waitFor(() -> "60".equals(((Button) b.findViewById(R.id.getYanCodeButton)).getText().toString()));
 	}
 }
