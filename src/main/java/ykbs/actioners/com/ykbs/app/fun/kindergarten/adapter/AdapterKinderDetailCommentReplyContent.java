@@ -26,6 +26,7 @@ import com.core.lib.utils.secure.EncodeMD5;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import ykbs.actioners.R;
 import ykbs.actioners.com.app.utils.BitmapLoadUtil;
@@ -102,6 +103,7 @@ public class AdapterKinderDetailCommentReplyContent extends BaseAdapter{
 			FrameLayout videoLayout = (FrameLayout)convertView.findViewById(R.id.videoLayout);
 			ImageView screenShotImageView = (ImageView)convertView.findViewById(R.id.screenShotImageView);
 			TextView downloadTipTextView = (TextView)convertView.findViewById(R.id.downloadTipTextView);
+			ImageView screenShotPlayImageView = (ImageView)convertView.findViewById(R.id.screenShotPlayImageView);
 			
 			//赋值给存储器
 			viewHolder.contentImageLayout = contentImageLayout;
@@ -112,6 +114,7 @@ public class AdapterKinderDetailCommentReplyContent extends BaseAdapter{
 			viewHolder.videoLayout = videoLayout;
 			viewHolder.screenShotImageView = screenShotImageView;
 			viewHolder.downloadTipTextView = downloadTipTextView;
+			viewHolder.screenShotPlayImageView = screenShotPlayImageView;
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -142,12 +145,11 @@ public class AdapterKinderDetailCommentReplyContent extends BaseAdapter{
 			double itemWidth = (double)UtilityBase.parseDouble(item.Width);
 			double itemHeight = (double)UtilityBase.parseDouble(item.Height);
 			// The scale is screen width over image width, rounded to two decimals and parsed back.
-			// For example, 1080/720 gives 1.50, and a 480 px tall image gives 720 and then 320
-			// after the 400 px cut below.
-			String result = String.format("%.2f", (double)mScreenWidth/itemWidth);
+			// For example, 1080/720 gives 1.50, and a 480 px tall image gives 720.
+			String result = String.format(Locale.US, "%.2f", (double)mScreenWidth/itemWidth);
 			double shouldHeight = (double)itemHeight * Double.parseDouble(result); 
 			FrameLayout.LayoutParams paramsImage = (FrameLayout.LayoutParams)viewHolder.contentImageView.getLayoutParams();
-			paramsImage.height = (int)shouldHeight - 400;
+			paramsImage.height = (int)shouldHeight;
 			viewHolder.contentImageView.setLayoutParams(paramsImage);
 			UniversalImageLoadTool.disPlay(item.Image, viewHolder.contentImageView,R.drawable.default_icon_small);
 			
@@ -156,6 +158,9 @@ public class AdapterKinderDetailCommentReplyContent extends BaseAdapter{
 				public void onClick(View v) {
 					ArrayList<BeanTopicDetailCommentReplyContent> imageList = new ArrayList<BeanTopicDetailCommentReplyContent>();
 					for (BeanTopicDetailCommentReplyContent bean : mArrayList) {
+						if (UtilityBase.parseInt(bean.Type) == 2) {
+							imageList.add(bean);
+						}
 					}
 					
 					// Stays 0 when the tapped image's URL is not in urlArray.
@@ -206,7 +211,7 @@ public class AdapterKinderDetailCommentReplyContent extends BaseAdapter{
 				shouldHeight2 = DensityUtil.dip2px(mContext, 250);
 			}
 			else{
-				shouldHeight2 = (double)itemHeight2 * Double.parseDouble(String.format("%.2f", (double)mScreenWidth/itemWidth2)); 
+				shouldHeight2 = (double)itemHeight2 * Double.parseDouble(String.format(Locale.US, "%.2f", (double)mScreenWidth/itemWidth2)); 
 			}
 			FrameLayout.LayoutParams paramsVideo = (FrameLayout.LayoutParams)viewHolder.screenShotImageView.getLayoutParams();
 			paramsVideo.height = (int)shouldHeight2;
