@@ -26,6 +26,7 @@ import com.core.lib.utils.main.LogUtilBase;
 import com.core.lib.utils.main.UIHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -187,7 +188,7 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 
     private void getMyLocation(){
         PermissionUtil permissionUtil = PermissionUtil.getInstance();
-        // Fine location, which the GPS provider preferred below needs; coarse alone would throw there.
+        // Fine location, which the GPS provider preferred below needs; with coarse alone the network provider is used.
         permissionUtil.request(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionResultCallBack() {
             /**
              * 应该在此回调中执行操作
@@ -198,9 +199,9 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
                 //获取所有可用的位置提供器
                 List<String> providers = locationManager.getProviders(true);
 
-                // GPS is preferred over network. With neither enabled, location is never requested
+                // GPS, with fine location, is preferred over network. With neither, location is never requested
                 // and the sign-in stays blocked by the empty-coordinate check.
-                if (providers.contains(LocationManager.GPS_PROVIDER)) {
+                if (providers.contains(LocationManager.GPS_PROVIDER) && ActivityCompat.checkSelfPermission(KinderSignViewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     //如果是GPS
                     locationProvider = LocationManager.GPS_PROVIDER;
                 } else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
@@ -228,7 +229,9 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 
             @Override
             public void onPermissionGranted(String... permissions) {
-                if(permissions!=null&&permissions.length==0){
+                // Approximate location alone still locates, through the network provider.
+                if(permissions!=null&&Arrays.asList(permissions).contains(Manifest.permission.ACCESS_COARSE_LOCATION)){
+                    onPermissionGranted();
                 }
             }
 

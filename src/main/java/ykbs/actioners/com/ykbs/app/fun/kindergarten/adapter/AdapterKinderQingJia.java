@@ -59,7 +59,7 @@ public class AdapterKinderQingJia extends BaseAdapter {
 	@Override
 	@SuppressLint("InflateParams")
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// The holder is final so the row's click listener can change this row's own tick icon.
+		// The holder keeps the row's views; the tick icon follows states at each bind.
 		final ViewHolder holder;
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(R.layout.setting_child_qingjia_list, null);
@@ -77,14 +77,19 @@ public class AdapterKinderQingJia extends BaseAdapter {
 		if (item != null) {
 			LoginUtil.loadSelfUserImage(mContext,holder.circularImageView, "", item.img);
 			holder.babyName.setText(item.name);
-			// Every bind resets the tick icon to "not chosen", so a tick set by tapping is lost
-			// once the row is rebound. The radio state lives in states and survives rebinding.
+			// Every bind resets the tick icon to "not chosen"; the chosen row's tick is set again
+			// below from states, which survives rebinding.
 			holder.selectImageView.setImageResource(R.drawable.pay_setting_choose_not);
 			holder.weiXinLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					// Same choice as the radio below, so the radio and the tick follow it.
+					for (String key : states.keySet()) {
+						states.put(key, false);
+					}
+					states.put(String.valueOf(position), true);
+					AdapterKinderQingJia.this.notifyDataSetChanged();
 					mContext.mChild = item.id;
-					holder.selectImageView.setImageResource(R.drawable.pay_setting_choose_ok);
 				}
 			});
 
@@ -123,6 +128,7 @@ public class AdapterKinderQingJia extends BaseAdapter {
 			// another row re-enables it through the rebind.
 			if (res) {
 				holder.rb_light.setEnabled(false);
+				holder.selectImageView.setImageResource(R.drawable.pay_setting_choose_ok);
 			} else {
 				holder.rb_light.setEnabled(true);
 			}

@@ -475,11 +475,13 @@ public class FragmentTopicAll extends BaseFragment implements
 				}, 100);
 
 				// A first page shorter than 10 items is taken as the last page, and load-more is
-				// switched off.
+				// switched off; a full page switches it back on.
 				if (mDataArrayList != null && mDataArrayList.size() > 0) {
 					if (mDataArrayList.size() < 10) {
 						mGoogleRefreshLayout.setLoadMoreFinish(true);
 						LogUtilBase.LogD("TAG", "不会加载更多？");
+					} else {
+						mGoogleRefreshLayout.setLoadMoreFinish(false);
 					}
 				} else {
 					mGoogleRefreshLayout.setLoadMoreFinish(true);
@@ -571,7 +573,7 @@ public class FragmentTopicAll extends BaseFragment implements
 
 	@Override
 	public void RequestComplete(Object object, Object data) {
-		// If parseBody returns null, no message is sent.
+		// If parseBody returns null, the request's failure message is sent instead.
 		if (object.equals(REQUEST_DATA)) {
 			BeanKindertTopicList been = BeanKindertTopicList
 					.parseBody((String) data);
@@ -580,6 +582,8 @@ public class FragmentTopicAll extends BaseFragment implements
 				msg1.what = MSG_DATA_SUCCESS;
 				msg1.obj = been;
 				mHandler.sendMessage(msg1);
+			} else {
+				mHandler.sendEmptyMessage(MSG_DATA_FAIL);
 			}
 		} else if (object.equals(REQUEST_DATA_MORE)) {
 			BeanKindertTopicList been = BeanKindertTopicList
@@ -588,6 +592,11 @@ public class FragmentTopicAll extends BaseFragment implements
 				Message msg1 = mHandler.obtainMessage();
 				msg1.what = MSG_DATA_MORE_SUCCESS;
 				msg1.obj = been;
+				mHandler.sendMessage(msg1);
+			} else {
+				Message msg1 = mHandler.obtainMessage();
+				msg1.what = MSG_DATA_MORE_FAIL;
+				msg1.obj = data;
 				mHandler.sendMessage(msg1);
 			}
 		} else if (object.equals(REQUEST_COMMENT)) {

@@ -6,7 +6,9 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,7 +49,16 @@ public class KinderQingJiaTest extends KinderTestBase {
 		a.findViewById(R.id.qingJiaButton).performClick();
 		assertEquals("请选择孩子", ShadowToast.getTextOfLatestToast());
 		assertEquals("Second", text(row(list, 1), R.id.babyName));
+		// first the radio of row 0, then row 1 itself: only row 1 shows as chosen
+		RadioButton radio = (RadioButton) row(list, 0).findViewById(R.id.rb_light);
+		radio.setPressed(true);
+		radio.performClick();
 		row(list, 1).findViewById(R.id.weiXinLayout).performClick();
+		for (int i = 0; i < 2; i++) {
+			assertEquals(i == 1, ((RadioButton) row(list, i).findViewById(R.id.rb_light)).isChecked());
+			assertEquals(i == 1 ? R.drawable.pay_setting_choose_ok : R.drawable.pay_setting_choose_not,
+					shadowOf(((ImageView) row(list, i).findViewById(R.id.selectImageView)).getDrawable()).getCreatedFromResId());
+		}
 		a.findViewById(R.id.qingJiaButton).performClick();
 		assertEquals("请选择请假时间", ShadowToast.getTextOfLatestToast());
 		pick(a, R.id.startTimeButton, 6, 8);

@@ -2,6 +2,7 @@ package ykbs.actioners.com.ykbs.app.fun.kindergarten.activity;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.TextView;
@@ -72,5 +73,26 @@ public class KinderSignTest extends KinderTestBase {
 		KinderSignViewActivity a = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
 		assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
 				.contains(Manifest.permission.ACCESS_FINE_LOCATION));
+	}
+
+	@Test
+	public void approximateLocationAloneSignsInByTheNetworkProvider() throws Exception {
+		joinClass("13900000014", "Mum");
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		KinderSignViewActivity a = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
+		// the user answers the request with the approximate location only
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		a.getSupportFragmentManager().findFragmentByTag("PermissionUtil").onRequestPermissionsResult(0x31,
+				new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
+				new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+		waitFor(() -> "0天".equals(((TextView) a.findViewById(R.id.monthNumTextView)).getText().toString()));
+		a.findViewById(R.id.kinder_sign_btn).performClick();
+		waitFor(() -> ShadowToast.showedToast("签到成功！"));
 	}
 }

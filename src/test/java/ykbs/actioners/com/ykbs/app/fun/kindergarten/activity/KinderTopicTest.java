@@ -1,6 +1,8 @@
 package ykbs.actioners.com.ykbs.app.fun.kindergarten.activity;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import ykbs.actioners.R;
@@ -129,6 +132,30 @@ public class KinderTopicTest extends KinderTestBase {
 		waitFor(() -> "话题不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(row(all, 0).findViewById(R.id.praise_view).isEnabled());
 		assertFalse(((android.widget.Checkable) row(all, 1).findViewById(R.id.praise_view)).isChecked());
+	}
+
+	@Test
+	public void fullPageOnATabRefreshLoadsMoreAgain() throws Exception {
+		KinderTopicActivity a = openForum();
+		ListView all = list(a, 0);
+		waitFor(() -> all.getAdapter().getCount() == 2);
+		settle();
+		for (int i = 0; i < 8; i++) {
+			post("child/app/parent/topic/sendTopic", "token", dad.token, "classId", dad.classId, "content", "话题" + i);
+		}
+		a.findViewById(R.id.tabLayout2).performClick();
+		a.findViewById(R.id.tabLayout1).performClick();
+		waitFor(() -> all.getAdapter().getCount() == 10);
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// the last page comes back without a results list; a pull at the list's end asks for it
+		answer("parent/topic/findTopicList", "{\"states\":\"true\",\"msg\":\"成功\"}");
+		all.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View swipe = (View) all.getParent();
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+		swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+		waitFor(() -> a.getString(R.string.no_data_more).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
