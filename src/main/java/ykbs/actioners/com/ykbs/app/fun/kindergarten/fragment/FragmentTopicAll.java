@@ -94,11 +94,11 @@ public class FragmentTopicAll extends BaseFragment implements
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 		// The view is inflated once in onCreate and returned again each time the view is
-		// recreated. A View can have only one parent, so the old parent's children are cleared
+		// recreated. A View can have only one parent, so it alone is detached from the old one
 		// first.
 		ViewGroup parent = (ViewGroup) mMainView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(mMainView);
 		}
 		return mMainView;
 	}
