@@ -381,6 +381,9 @@ public class PhotoActivity extends BaseFragmentActivity implements CustomTopBarN
 				}
 				if (isException) {
 					mHandler.sendEmptyMessage(MSG_SEND_IMAGE_FAIL);
+					// The upload stops as after a failed request, so no stale upPath is sent.
+					mHandler.sendMessage(mHandler.obtainMessage(MSG_SEND_CONTENT_FAIL, ""));
+					return;
 				} else {
 					LogUtilBase.LogD("TAG","最后处理压缩后的问题："+isCompress);
 					if (isCompress) {
@@ -731,21 +734,24 @@ public class PhotoActivity extends BaseFragmentActivity implements CustomTopBarN
 			try {
 				jsonObject = new JSONObject(result);
 				// "results" must be a JSON object. If it is missing or of another type, the
-				// response is only logged and no success message follows.
-				js1 = (JSONObject) jsonObject.get("results");
+				// response is logged and handled as a failed request.
+				js1 = jsonObject.getJSONObject("results");
 				String states = jsonObject.optString("states");
 				String recordId =js1.optString("recordId");
 				/**保存返回的recordId，上传下一张图片时使用*/
 				if(!TextUtils.isEmpty(recordId)){
 					mRecordId=recordId;
 				}
-				// Only the exact string "true" counts as success. Any other value leaves canPub
-				// false and the progress dialog showing until an error callback arrives.
+				// Only the exact string "true" counts as success. Any other value is handled as a
+				// failed request.
 				if(states.equals("true")){
 			    	mHandler.sendEmptyMessage(MSG_SEND_CONTENT_SUCCESS);
+			    }else{
+			    	mHandler.sendMessage(mHandler.obtainMessage(MSG_SEND_CONTENT_FAIL, result));
 			    }
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mHandler.sendMessage(mHandler.obtainMessage(MSG_SEND_CONTENT_FAIL, result));
 			}
         }
     }

@@ -21,9 +21,9 @@ public class BeanAccompanyBodyList {
 		BeanAccompanyBodyList data = null;
 		try {
 			JSONObject dataJson = new JSONObject(dataString);
-			// When the body or "results" is missing, the JSONException is logged and null is
-			// returned.
-			JSONObject obj1 = (JSONObject) dataJson.get("results");
+			// When the body or the "results" object is missing, the JSONException is logged and
+			// null is returned.
+			JSONObject obj1 = dataJson.getJSONObject("results");
 			Gson gson = new Gson();
 			data = gson.fromJson(obj1.toString(), new TypeToken<BeanAccompanyBodyList>() {
 			}.getType());

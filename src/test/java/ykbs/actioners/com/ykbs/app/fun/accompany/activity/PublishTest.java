@@ -19,12 +19,16 @@ import com.mabeijianxi.smallvideorecord2.MediaRecorderActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.BackendServer;
 import backend.Store.Row;
 import ykbs.actioners.R;
 import ykbs.actioners.com.app.utils.ijkplayer.activities.VideoActivity;
@@ -119,6 +123,23 @@ public class PublishTest extends AccompanyTestBase {
 		assertEquals("2/2", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
 	}
 
+	/** Mend: an answer whose results is no object fails the publish, closing its dialog, and 发表 works again. */
+	@Test
+	public void photoPublishAnsweredWithoutAResultsObjectCanBeSentAgain() throws Exception {
+		openMenu();
+		AtomicInteger asked = new AtomicInteger();
+		backend.on("parent/saveRecordOne", r -> asked.incrementAndGet() == 1 ? "{\"states\":\"true\",\"results\":[]}"
+				: BackendServer.ok(new Row().set("recordId", "7")));
+		menu.findViewById(R.id.photoLayout).performClick();
+		PhotoActivity photo = open(PhotoActivity.class, menu);
+		((EditText) photo.findViewById(R.id.contentEditText)).setText("park");
+		publish(photo);
+		waitFor(() -> asked.get() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+		publish(photo);
+		waitFor(() -> photo.isFinishing());
+		assertEquals("发表成功！", ShadowToast.getTextOfLatestToast());
+	}
+
 	@Test
 	public void recordHeightAndWeightAndChartThem() throws Exception {
 		openMenu();
@@ -141,6 +162,21 @@ public class PublishTest extends AccompanyTestBase {
 		assertEquals(15f, chart.getDataSetByIndex(1).getYVals().get(0).getVal(), 0);
 		again.findViewById(R.id.button).performClick();
 		assertEquals("身高体重均没有变化不需要保存", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Mends: an answer with no results object, or with weights but no heights, leaves the screen working. */
+	@Test
+	public void bodyScreenTakesAnAnswerWithoutResultsOrHeights() throws Exception {
+		me = loginAs("13900000001", "secret");
+		AtomicInteger asked = new AtomicInteger();
+		backend.on("parent/queryHeightWeight", r -> asked.incrementAndGet() == 1 ? BackendServer.ok(null)
+				: BackendServer.ok(new Row().set("name", "Baby").set("heights", Arrays.asList())
+						.set("weights", Arrays.asList(new Row().set("age", "1岁").set("weight", "15")))));
+		Robolectric.buildActivity(BodyActivity.class).setup();
+		waitFor(() -> asked.get() == 1);
+		BodyActivity body = Robolectric.buildActivity(BodyActivity.class).setup().get();
+		waitFor(() -> "15".equals(((ChangeNumberView) body.findViewById(R.id.changeWeightsView)).getText()));
+		assertEquals("Baby的身高体重", text(body.getWindow().getDecorView(), R.id.babyNameTextView));
 	}
 
 	@Test
