@@ -125,8 +125,8 @@ public class NotesActivity extends BaseFragmentActivity implements CustomTopBarN
 				JSONObject jsonObject = new JSONObject(temp);
 
 				// Success only when "states" is exactly the string "true". optString gives "" when
-				// the key is absent, which also fails. Any response other than "true" sends no
-				// message, so neither toast appears.
+				// the key is absent, which also fails. Any response other than "true" goes through
+				// MSG_PUB_FAIL.
 				String isResult = jsonObject.optString("states");
 				boolean isSuccess = false;
 
@@ -136,11 +136,14 @@ public class NotesActivity extends BaseFragmentActivity implements CustomTopBarN
 				if (isSuccess) {
 					mHandler.sendEmptyMessage(MSG_PUB_SUCCESS);
 
+				} else {
+					mHandler.sendEmptyMessage(MSG_PUB_FAIL);
 				}
 
 			} catch (JSONException e) {
-				// Unparseable bodies are only logged; no message reaches mHandler.
+				// Unparseable bodies are logged and go through MSG_PUB_FAIL.
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(MSG_PUB_FAIL);
 			}
 		}
 	}
