@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -12,9 +13,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 import java.util.Scanner;
 
+import backend.BackendServer;
 import ykbs.actioners.R;
 import ykbs.actioners.com.app.utils.praise.view.PraiseView;
 import ykbs.actioners.com.ykbs.app.fun.accompany.AccompanyTestBase;
+import ykbs.actioners.com.ykbs.app.fun.accompany.adapter.AdapterAccompany;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -77,6 +80,37 @@ public class RecordActionsTest extends AccompanyTestBase {
 		assertEquals("删除评论成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("好棒", backend.store.table("recordReplies").rows.get(0).s("content"));
 		assertEquals("newer", text(row(0), R.id.wordTextView));
+	}
+
+	/** The replies that the feed shows in record row i, once it is drawn again. */
+	private int shownReplies(int i) {
+		later(20);
+		ListView shown = (ListView) list.getChildAt(i + list.getHeaderViewsCount() - list.getFirstVisiblePosition())
+				.findViewById(R.id.replyContentListView);
+		return shown.getVisibility() == View.VISIBLE && shown.getAdapter() != null ? shown.getAdapter().getCount() : 0;
+	}
+
+	private void sendThroughAdapterPopUp(AdapterAccompany feed, String recordId, String content) {
+		feed.showPopSend(recordId, recordId, 0);
+		View pop = popup().getContentView();
+		((EditText) pop.findViewById(R.id.contentEditText)).setText(content);
+		pop.findViewById(R.id.sendImageView).performClick();
+	}
+
+	/** Mends: a reply sent from the feed adapter's own pop-up shows in its row; a refused one says why. */
+	@Test
+	public void replyFromTheAdapterPopUpShowsOrSaysWhyNot() throws Exception {
+		me = loginAs("13900000001", "secret");
+		String id = diary("a");
+		openFeed(1);
+		AdapterAccompany feed = (AdapterAccompany) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		sendThroughAdapterPopUp(feed, id, "nice");
+		waitFor(() -> count("recordReplies") == 1 && shownReplies(0) == 1);
+		assertEquals("nice", text(replies(0).getAdapter().getView(0, null, replies(0)), R.id.replyContentTextView));
+		backend.on("parent/saveRecordReply", r -> BackendServer.fail("评论已关闭"));
+		sendThroughAdapterPopUp(feed, id, "again");
+		waitFor(() -> "评论已关闭".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, shownReplies(0));
 	}
 
 	@Test

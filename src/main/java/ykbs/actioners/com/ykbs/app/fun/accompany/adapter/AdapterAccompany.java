@@ -414,7 +414,7 @@ public class AdapterAccompany extends BaseAdapter implements
 			params.put("guardianId",
 					MyApplication.getInstance().getLoginInfo().guardianId);
 			params.put("recordId", guardianRecordId);
-			mBeanAccompanyCommentReply = new BeanTopicCommentList();
+			mBeanAccompanyCommentReply = new BeanAccompanyCommentList();
 			mBeanAccompanyCommentReply.guardianName = MyApplication
 					.getInstance().getLoginInfo().guardianName;
 			mBeanAccompanyCommentReply.content = mSendContent;
@@ -514,7 +514,7 @@ public class AdapterAccompany extends BaseAdapter implements
 	}
 
 	private ArrayList<BeanAccompanyCommentList> mDataArrayList = null;
-	BeanTopicCommentList mBeanAccompanyCommentReply = null;
+	BeanAccompanyCommentList mBeanAccompanyCommentReply = null;
 
 	/**
 	 * The new reply goes to the row at mOpePosition, which must already be set by the reply click
@@ -531,13 +531,12 @@ public class AdapterAccompany extends BaseAdapter implements
 			mArrayList.get(mOpePosition).reply = reply;
 		}
 		LogUtilBase.LogD("TAG", "reply的值：" +reply.size());
-		// First reply for the row: it is shown through a fresh adapter over mDataArrayList in
-		// mDataListView, not through the row's own list.
+		// First reply for the row: it goes into the row's own list, shown through a fresh adapter
+		// in mDataListView.
 		if (reply.size() == 0) {
-			mArrayList.get(mOpePosition).reply = new ArrayList<>();
-			mDataArrayList.add(beanArticleCommentReply);
+			reply.add(beanArticleCommentReply);
 			mDataAdapter = new AdapterAccompanyCommentReply(mContext,
-					mDataArrayList, "", mOpePosition);
+					reply, "", mOpePosition);
 			mDataAdapter.notifyDataSetChanged();
 			mDataListView.setAdapter(mDataAdapter);
 			mDataListView.setSelection(0);
@@ -552,7 +551,9 @@ public class AdapterAccompany extends BaseAdapter implements
 			LogUtilBase.LogD("TAG", "dingWeiSize的值：" + position);
 			mDataListView.setSelection(position);
 		}
-
+		// mDataListView and mDataAdapter may belong to another row; redrawing the rows shows the
+		// reply in its own row.
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -580,13 +581,19 @@ public class AdapterAccompany extends BaseAdapter implements
 			// 保存亲情陪伴回复
 			LogUtilBase.LogD("TAG", "发表回复成功！");
 			UtilityBase.closeSoftInput(mContext.getActivity());
+			try {
+				mBeanAccompanyCommentReply.replyId = new JSONObject((String) object).optString("replyId");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			addCommentReply(mBeanAccompanyCommentReply, mConvertView);
 		}
 	}
 
 	@Override
 	public void RequestError(Object type, int errorCode, String strMsg) {
 		// The error body is expected to be JSON with a "msg" field. A missing field shows an empty
-		// toast, a non-JSON body only prints the stack trace, and failed replies show nothing.
+		// toast, and a non-JSON body only prints the stack trace.
 		if (type.equals(REQUEST_DATA_MORE)) {
 			// 亲情陪伴点赞
 			try {
@@ -616,6 +623,15 @@ public class AdapterAccompany extends BaseAdapter implements
 				e.printStackTrace();
 			}
 
+		} else if (type.equals(REQUEST_COMMENT)) {
+			// 保存亲情陪伴回复
+			try {
+				JSONObject jsonObject = new JSONObject(strMsg);
+				String msg = jsonObject.optString("msg");
+				UIHelper.showToast(mContext.getActivity(), msg);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
