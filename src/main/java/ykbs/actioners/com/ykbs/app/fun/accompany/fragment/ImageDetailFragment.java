@@ -178,11 +178,11 @@ public class ImageDetailFragment extends Fragment {
                 if (mBitmap != null) {
                     try {
                         Utils.saveFile(mBitmap, mContext);
+                        UIHelper.showToast(MyApplication.getContext(), "图片已保存到本地相册");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    UIHelper.showToast(MyApplication.getContext(), "图片已保存到本地相册");
                     dismissPopAddPhoto();
                 }
             } else if (rid == R.id.cancelLayout) {
