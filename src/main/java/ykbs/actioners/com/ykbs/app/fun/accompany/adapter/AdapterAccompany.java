@@ -613,8 +613,8 @@ public class AdapterAccompany extends BaseAdapter implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (type.equals(REQUEST_DATA_CANCEL)) {
-			// 取消亲情陪伴点赞
+		} else if (type.equals(REQUEST_DATA_CANCEL) || type.equals(REQUEST_COMMENT)) {
+			// 取消亲情陪伴点赞、保存亲情陪伴回复
 			try {
 				JSONObject jsonObject = new JSONObject(strMsg);
 				String msg = jsonObject.optString("msg");
@@ -623,15 +623,6 @@ public class AdapterAccompany extends BaseAdapter implements
 				e.printStackTrace();
 			}
 
-		} else if (type.equals(REQUEST_COMMENT)) {
-			// 保存亲情陪伴回复
-			try {
-				JSONObject jsonObject = new JSONObject(strMsg);
-				String msg = jsonObject.optString("msg");
-				UIHelper.showToast(mContext.getActivity(), msg);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
 		}
 	}
 
