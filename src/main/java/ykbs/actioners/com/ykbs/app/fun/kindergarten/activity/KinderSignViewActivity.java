@@ -26,7 +26,6 @@ import com.core.lib.utils.main.LogUtilBase;
 import com.core.lib.utils.main.UIHelper;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
@@ -188,8 +187,7 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 
     private void getMyLocation(){
         PermissionUtil permissionUtil = PermissionUtil.getInstance();
-        // Fine location, which the GPS provider preferred below needs; with coarse alone the network provider is used.
-        permissionUtil.request(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionResultCallBack() {
+        permissionUtil.request(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new PermissionResultCallBack() {
             /**
              * 应该在此回调中执行操作
              */
@@ -199,8 +197,9 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
                 //获取所有可用的位置提供器
                 List<String> providers = locationManager.getProviders(true);
 
-                // GPS, with fine location, is preferred over network. With neither, location is never requested
-                // and the sign-in stays blocked by the empty-coordinate check.
+                // GPS is preferred over network, but only where fine location is held (approximate location alone
+                // uses network). With neither, location is never requested and the sign-in stays blocked by the
+                // empty-coordinate check.
                 if (providers.contains(LocationManager.GPS_PROVIDER) && ActivityCompat.checkSelfPermission(KinderSignViewActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     //如果是GPS
                     locationProvider = LocationManager.GPS_PROVIDER;
@@ -229,9 +228,7 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 
             @Override
             public void onPermissionGranted(String... permissions) {
-                // Approximate location alone still locates, through the network provider.
-                if(permissions!=null&&Arrays.asList(permissions).contains(Manifest.permission.ACCESS_COARSE_LOCATION)){
-                    onPermissionGranted();
+                if(permissions!=null&&permissions.length==0){
                 }
             }
 

@@ -20,6 +20,7 @@ import ykbs.actioners.com.ykbs.app.usercenter.bean.LoginInfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,16 +69,8 @@ public class KinderSignTest extends KinderTestBase {
 	}
 
 	@Test
-	public void asksForTheFineLocationTheGpsProviderNeeds() throws Exception {
+	public void approximateLocationAloneSignsInByTheNetworkProviderOnEveryVisit() throws Exception {
 		joinClass("13900000013", "Mum");
-		KinderSignViewActivity a = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
-		assertTrue(Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions)
-				.contains(Manifest.permission.ACCESS_FINE_LOCATION));
-	}
-
-	@Test
-	public void approximateLocationAloneSignsInByTheNetworkProvider() throws Exception {
-		joinClass("13900000014", "Mum");
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -85,14 +78,25 @@ public class KinderSignTest extends KinderTestBase {
 		fix.setLatitude(31.23);
 		fix.setLongitude(121.47);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		// the first visit asks for the approximate location alone, and the user grants it
 		KinderSignViewActivity a = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
-		// the user answers the request with the approximate location only
+		assertEquals(Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION),
+				Arrays.asList(shadowOf(a).getLastRequestedPermission().requestedPermissions));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
 		a.getSupportFragmentManager().findFragmentByTag("PermissionUtil").onRequestPermissionsResult(0x31,
-				new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-				new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+				new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
 		waitFor(() -> "0天".equals(((TextView) a.findViewById(R.id.monthNumTextView)).getText().toString()));
 		a.findViewById(R.id.kinder_sign_btn).performClick();
 		waitFor(() -> ShadowToast.showedToast("签到成功！"));
+
+		// a later visit, by another parent on this phone: approximate location is held, nothing more is asked
+		joinClass("13900000014", "Dad");
+		ShadowToast.reset();
+		KinderSignViewActivity b = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
+		assertNull(b.getSupportFragmentManager().findFragmentByTag("PermissionUtil"));
+		waitFor(() -> "0天".equals(((TextView) b.findViewById(R.id.monthNumTextView)).getText().toString()));
+		b.findViewById(R.id.kinder_sign_btn).performClick();
+		waitFor(() -> ShadowToast.showedToast("签到成功！"));
+		assertEquals(2, backend.store.table("signs").rows.size());
 	}
 }
