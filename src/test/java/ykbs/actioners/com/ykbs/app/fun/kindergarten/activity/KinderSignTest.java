@@ -30,12 +30,18 @@ public class KinderSignTest extends KinderTestBase {
 	private void locate() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
+		fix(LocationManager.GPS_PROVIDER);
+	}
+
+	/** GPS and that provider on, with a fix from that provider. */
+	private void fix(String provider) {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		shadowOf(lm).setProviderEnabled(provider, true);
+		Location fix = new Location(provider);
 		fix.setLatitude(31.23);
 		fix.setLongitude(121.47);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(lm).setLastKnownLocation(provider, fix);
 	}
 
 	@Test
@@ -71,13 +77,7 @@ public class KinderSignTest extends KinderTestBase {
 	@Test
 	public void approximateLocationAloneSignsInByTheNetworkProviderOnEveryVisit() throws Exception {
 		joinClass("13900000013", "Mum");
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.23);
-		fix.setLongitude(121.47);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		fix(LocationManager.NETWORK_PROVIDER);
 		// the first visit asks for the approximate location alone, and the user grants it
 		KinderSignViewActivity a = Robolectric.buildActivity(KinderSignViewActivity.class).setup().get();
 		assertEquals(Arrays.asList(Manifest.permission.ACCESS_COARSE_LOCATION),
