@@ -189,7 +189,6 @@ public class PushVideoActivity extends 	BaseFragmentActivity implements
                     break;
                 case MSG_PUB_FAIL:
                     hideProgressDialog();
-                    String obj = (String) msg.obj;
                     UIHelper.showToast(PushVideoActivity.this, "发表失败！");
                     break;
             }
