@@ -226,11 +226,11 @@ public class AppImageBroswerActivity extends BaseFragmentActivity implements Cus
 	
 	public class MyOnPageChangeListener implements ViewPagerCompat.OnPageChangeListener 
 	{
-		public void onPageScrollStateChanged(int arg0) 
+		public void onPageScrollStateChanged(int state) 
 		{
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) 
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) 
 		{
 		}
 

@@ -74,7 +74,7 @@ public class AppStartActivity extends BaseFragmentActivity
 			 * 动画结束
 			 */
 			@Override
-			public void onAnimationEnd(Animation arg0) 
+			public void onAnimationEnd(Animation animation) 
 			{
 				init();
 			}
