@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import ykbs.actioners.R;
 import ykbs.actioners.com.app.config.AppConfig;
 import ykbs.actioners.com.app.utils.LoginUtil;
+import ykbs.actioners.com.app.utils.ObserverConst;
 import ykbs.actioners.com.ykbs.app.usercenter.bean.LoginInfo;
 import ykbs.actioners.com.ykbs.app.usercenter.utils.UserCenterUtil;
 import ykbs.actioners.com.ykbs.app.widget.CustomTopBarNew;
@@ -55,7 +56,7 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
     private String mIsChild = "1";
     private String mGid = "";
 
-    private boolean mIsForgetPwdTextView = false;
+    private boolean mIsForgetPwd = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,7 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
         Button gotoNextButton = (Button) findViewById(R.id.gotoNextButton);
         gotoNextButton.setOnClickListener(mOnClickListener);
 
-        mIsForgetPwdTextView = getIntent().getBooleanExtra("login",false);
+        mIsForgetPwd = getIntent().getBooleanExtra("login",false);
 
     }
 
@@ -105,7 +106,7 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
     /**
      * 获取验证码
      */
-    private void requestGetCode(boolean mIsForgetPwdTextView) {
+    private void requestGetCode(boolean isForgetPwd) {
 
 
         EditText userEditText = (EditText) findViewById(R.id.edt_phone);
@@ -119,7 +120,7 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
 
         // 请求验证码
 
-        boolean flag = UserCenterUtil.getRegisterCode(RegisterActivity.this, RegisterActivity.this, REQUEST_GET_CODE, userContent,mIsForgetPwdTextView);
+        boolean flag = UserCenterUtil.getRegisterCode(RegisterActivity.this, RegisterActivity.this, REQUEST_GET_CODE, userContent,isForgetPwd);
         if (flag) {
             showProgressDialog();
         }
@@ -129,7 +130,7 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
     /**
      * 验证验证码
      */
-    private void checkCode(boolean flag, boolean mIsForgetPwdTextView) {
+    private void checkCode(boolean flag, boolean isForgetPwd) {
         EditText edt_phone = (EditText) findViewById(R.id.edt_phone);
         EditText edtCheckCode = (EditText) findViewById(R.id.edtCheckCode);
         String userContent = edt_phone.getText().toString().trim();
@@ -151,7 +152,7 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
                 return;
             }
 
-                if (mIsForgetPwdTextView){
+                if (isForgetPwd){
                     intent = new Intent(RegisterActivity.this, ForgetPwdCompletetActivity.class);
                     intent.putExtra("userContent", userContent);
                     intent.putExtra("code", CheckCodeContent);
@@ -184,12 +185,12 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
             switch (v.getId()) {
                 case R.id.getYanCodeButton: {
                     LogUtilBase.LogD("TAG", "开始获取验证码--");
-                    requestGetCode(mIsForgetPwdTextView);
+                    requestGetCode(mIsForgetPwd);
                     break;
                 }
 
                 case R.id.gotoNextButton: {
-                    checkCode(true, mIsForgetPwdTextView);
+                    checkCode(true, mIsForgetPwd);
                     break;
                 }
             }
@@ -262,7 +263,7 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
 
                     if (LoginUtil.checkIsLogin()) {
                         //发送登陆状态改变的通知
-                        ObserverManager.getInstance().notify("notify_my_login_state_change", null, Integer.valueOf(10));
+                        ObserverManager.getInstance().notify(ObserverConst.NOTIFY_MY_LOGIN_STATE_CHANGE, null, LoginInfo.TYPE_LOGIN);
                         finishAnim(R.anim.lib_push_down_up_in, R.anim.lib_push_down_up_out);
                         AppManager.getAppManager().finishActivity(LoginActivity.class);
                         LoginUtil.jumpMainActivity(RegisterActivity.this);
@@ -309,8 +310,8 @@ public class RegisterActivity extends BaseFragmentActivity implements CustomTopB
             String result = (String) data;
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                JSONObject obj1 = (JSONObject) jsonObject.get("Result");
-                JSONObject dataObject = (JSONObject) obj1.get("Body");
+                JSONObject resultObject = (JSONObject) jsonObject.get("Result");
+                JSONObject dataObject = (JSONObject) resultObject.get("Body");
                 LoginInfo loginInfo = LoginInfo.parseLoginInfo(dataObject.toString());
                 LoginInfo.saveLoginInfo(RegisterActivity.this, loginInfo);
                 mHandler.sendEmptyMessage(MSG_REGISTER_SUCCESS);

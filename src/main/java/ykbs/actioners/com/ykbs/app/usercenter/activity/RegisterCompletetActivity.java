@@ -30,6 +30,7 @@ import ykbs.actioners.R;
 import ykbs.actioners.com.app.application.MyApplication;
 import ykbs.actioners.com.app.config.AppConfig;
 import ykbs.actioners.com.app.utils.LoginUtil;
+import ykbs.actioners.com.app.utils.ObserverConst;
 import ykbs.actioners.com.app.utils.SdLocal;
 import ykbs.actioners.com.app.utils.UploadMenuImage;
 import ykbs.actioners.com.ykbs.app.main.permission.PermissionUtil;
@@ -127,10 +128,10 @@ public class RegisterCompletetActivity extends BaseFragmentActivity implements C
         EditText edt_name = (EditText) findViewById(R.id.edt_name);
         EditText edt_realation = (EditText) findViewById(R.id.edt_realation);
         String pwdContent = edt_pwd.getText().toString().trim();
-        String pwdContent2 = edt_pwd_confim.getText().toString().trim();
+        String pwdConfirmContent = edt_pwd_confim.getText().toString().trim();
         String nickname = edt_name.getText().toString().trim();
         String relation = edt_realation.getText().toString().trim();
-        boolean flag = UserCenterUtil.register(this, this, REQUEST_REGISTER, false, userContent, pwdContent, pwdContent2, gid, mTempImagePath, nickname, relation);
+        boolean flag = UserCenterUtil.register(this, this, REQUEST_REGISTER, false, userContent, pwdContent, pwdConfirmContent, gid, mTempImagePath, nickname, relation);
         if (flag) {
             // 保存用户名密码
             mCurrentUserName = userContent;
@@ -239,7 +240,7 @@ public class RegisterCompletetActivity extends BaseFragmentActivity implements C
 
                     if (LoginUtil.checkIsLogin()) {
                         //发送登陆状态改变的通知
-                        ObserverManager.getInstance().notify("notify_my_login_state_change", null, Integer.valueOf(10));
+                        ObserverManager.getInstance().notify(ObserverConst.NOTIFY_MY_LOGIN_STATE_CHANGE, null, LoginInfo.TYPE_LOGIN);
                         finishAnim(R.anim.lib_push_down_up_in, R.anim.lib_push_down_up_out);
                         AppManager.getAppManager().finishActivity(LoginActivity.class);
                         LoginUtil.jumpMainActivity(RegisterCompletetActivity.this);
@@ -313,9 +314,9 @@ public class RegisterCompletetActivity extends BaseFragmentActivity implements C
             int code = 0;
             JSONObject dataObject = null;
             try {
-                JSONObject obj1 = (JSONObject) new JSONObject(result).get("Result");
-                code = obj1.optInt("Status");
-                dataObject = (JSONObject) obj1.get("Body");
+                JSONObject resultObject = (JSONObject) new JSONObject(result).get("Result");
+                code = resultObject.optInt("Status");
+                dataObject = (JSONObject) resultObject.get("Body");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
