@@ -190,8 +190,7 @@ public class RegisterNextActivity extends BaseFragmentActivity implements Custom
                     // Both values passed on were stored before the request: mUserContent in
                     // addBabyFile and gid in RequestComplete.
                     finish(true);
-                    Intent intent = null;
-                    intent = new Intent(RegisterNextActivity.this,RegisterCompletetActivity.class);
+                    Intent intent = new Intent(RegisterNextActivity.this,RegisterCompletetActivity.class);
                     intent.putExtra("userContent",mUserContent);
                     intent.putExtra("gid",gid);
                     RegisterNextActivity.this.startActivity(intent, true);
@@ -219,7 +218,7 @@ public class RegisterNextActivity extends BaseFragmentActivity implements Custom
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void setDialogBroadcast() {
 
-        View viewDialogBroadcast = (LinearLayout) LayoutInflater.from(RegisterNextActivity.this).inflate(
+        View viewDialogBroadcast = LayoutInflater.from(RegisterNextActivity.this).inflate(
                 R.layout.dialo_broadcast, null);
         final RadioGroup groupBroadcast = (RadioGroup) viewDialogBroadcast.findViewById(R.id.group);
         final RadioButton fatherButton = (RadioButton) viewDialogBroadcast.findViewById(R.id.fatherButton);
@@ -327,8 +326,8 @@ public class RegisterNextActivity extends BaseFragmentActivity implements Custom
 
                         // The shared UploadMenuImage is set up before its chooser opens; the
                         // chosen path comes back through onActivityResult.
-                        String temp2 = SdLocal.getTempPhotoPath(RegisterNextActivity.this, "temp_camera_icon2");
-                        UploadMenuImage.getInstance(RegisterNextActivity.this).setFilePath(temp2);
+                        String tempPath = SdLocal.getTempPhotoPath(RegisterNextActivity.this, "temp_camera_icon2");
+                        UploadMenuImage.getInstance(RegisterNextActivity.this).setFilePath(tempPath);
                         UploadMenuImage.getInstance(RegisterNextActivity.this).setIsCut(true);
                         UploadMenuImage.getInstance(RegisterNextActivity.this).setIsPhotoDouble(false);
                         UploadMenuImage.getInstance(RegisterNextActivity.this).showPopAddPhoto();
@@ -436,7 +435,7 @@ public class RegisterNextActivity extends BaseFragmentActivity implements Custom
 
     private void loadImage() {
 
-        android.graphics.Bitmap bitmap = ImageUtilBase.getBitmap(mTempImagePath);
+        Bitmap bitmap = ImageUtilBase.getBitmap(mTempImagePath);
         CircularImageView accountIconImageView = (CircularImageView) findViewById(R.id.accountIconImageView);
         // If the file cannot be decoded, the view keeps its old image, but mTempImagePath still
         // holds the path and is uploaded.
