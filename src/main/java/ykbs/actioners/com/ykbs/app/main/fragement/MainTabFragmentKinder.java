@@ -81,7 +81,7 @@ public class MainTabFragmentKinder extends BaseFragment implements Observer, Asy
 		if (isVisibleToUser) { // 在最前端显示 相当于Activity中的onResume();
             // The class name is requested again every time this tab becomes visible, not only the
             // first time.
-            getTencentName();
+            requestClassName();
 			if (!mInitDataSuccess) {
 				mInitDataSuccess = true;
 			}
@@ -117,21 +117,21 @@ public class MainTabFragmentKinder extends BaseFragment implements Observer, Asy
 	}
 
 
-	private void getTencentName() {
+	private void requestClassName() {
 		String classId = MyApplication.getInstance().getLoginInfo().classId;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("classId", classId);
 
 		// The response comes back through RequestComplete or RequestError tagged with
-		// REQUEST_SEND_CONTENT, which is how those callbacks tell this request apart. classId is
+		// REQUEST_CLASS_NAME, which is how those callbacks tell this request apart. classId is
 		// sent even when empty.
-		ApiClient.http_post_main(Setting.getFindClassNameUrl(), map, null, this, REQUEST_SEND_CONTENT, true);
+		ApiClient.http_post_main(Setting.getFindClassNameUrl(), map, null, this, REQUEST_CLASS_NAME, true);
 
 	}
 
-    private static final String REQUEST_SEND_CONTENT = "request_refersh_class_name";
+    private static final String REQUEST_CLASS_NAME = "request_refersh_class_name";
 
-    private void initTencentName(String className) {
+    private void showClassName(String className) {
         TextView textView = (TextView)mMainView.findViewById(R.id.nameKinderTextView);
         // Alpha 80 out of 255 makes the label background partly transparent.
         textView.getBackground().setAlpha(80);
@@ -157,7 +157,7 @@ public class MainTabFragmentKinder extends BaseFragment implements Observer, Asy
 
     @Override
     public void RequestComplete(Object object, Object data) {
-        if (object.equals(REQUEST_SEND_CONTENT)) {
+        if (object.equals(REQUEST_CLASS_NAME)) {
             try {
                 // The body must hold a "results" object. A missing key or a non-object value throws
                 // JSONException, which is only logged.
@@ -167,7 +167,7 @@ public class MainTabFragmentKinder extends BaseFragment implements Observer, Asy
                 String msgStr = jsonObject.optString("msg");
                 // The label is updated only when msg is non-empty, whatever className holds.
                 if(!TextUtils.isEmpty(msgStr)) {
-                    initTencentName(className);
+                    showClassName(className);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -177,7 +177,7 @@ public class MainTabFragmentKinder extends BaseFragment implements Observer, Asy
 
     @Override
     public void RequestError(Object object, int code, String data) {
-        if (object.equals(REQUEST_SEND_CONTENT)) {
+        if (object.equals(REQUEST_CLASS_NAME)) {
             try {
                 // An error body that is not JSON is logged and no toast is shown.
                 JSONObject jsonObject = new JSONObject(data);
