@@ -284,10 +284,10 @@ public class MainTabFragmentSetting extends BaseFragment implements Observer {
             BitmapManager.clearBitmapMemoryCache();
             // 临时头像文件存在时优先显示
             String tempath = SdUtilBase.getTempIconPath(getActivity());
-            Bitmap bitmap1 = ImageUtilBase.getBitmap(tempath);
-            if (bitmap1 != null) {
+            Bitmap tempBitmap = ImageUtilBase.getBitmap(tempath);
+            if (tempBitmap != null) {
 
-                accountIconImageView.setImageBitmap(bitmap1);
+                accountIconImageView.setImageBitmap(tempBitmap);
             }
         } else if (name.equals(ObserverConst.NOTIFY_SETTING_MODIFY_CHILD)) {
             // A child edit only refreshes the role label; the name and avatar stay as they were.
