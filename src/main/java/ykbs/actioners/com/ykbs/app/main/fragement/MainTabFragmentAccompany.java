@@ -132,7 +132,7 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
     int screenWidth;
     int screenHeight;
 
-    private Context NContext;
+    private Context mContext;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -224,7 +224,7 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
     private void init() {
 
         // Captured once, in onCreate, for the adapter and the pop-up helpers.
-        NContext = getContext();
+        mContext = getContext();
 
         ImageButton bbsPubImageButton = (ImageButton) mMainView.findViewById(R.id.bbsPubImageButton);
         bbsPubImageButton.setOnClickListener(mOnClickListener);
@@ -233,7 +233,7 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
         mDataListView = (ListView) mMainView.findViewById(R.id.dataListView);
         // Each successful refresh replaces this first adapter; until then the load-more, comment and
         // praise updaters call notifyDataSetChanged on it.
-        mDataAdapter = new AdapterAccompany(this, mDataArrayList, mDataListView,NContext);
+        mDataAdapter = new AdapterAccompany(this, mDataArrayList, mDataListView,mContext);
         mDataListView.setAdapter(mDataAdapter);
         // initHeader uses mDataListView, so it must come after the list view lookup.
         initHeader();
@@ -403,9 +403,8 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
      * 100 gives x 880, y 1620.
      */
     protected void createFloatView(int paddingBottom) {
-        int w;
-        w = 200;
-        wm = (WindowManager) getActivity().getSystemService("window");
+        int w = 200;
+        wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 
         view = getActivity().getLayoutInflater().inflate(R.layout.accompany_float_view, null);
 
@@ -639,7 +638,7 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Utils.popCloseSoftInput(NContext, view);
+                Utils.popCloseSoftInput(mContext, view);
                 return false;
             }
         });
@@ -826,11 +825,11 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
 
             LoginInfo loginInfo = MyApplication.getInstance().getLoginInfo();
 
-            String s1;
+            String shareUrl;
             if (LoginUtil.checkIsLogin()) {
-                s1 = Setting.getShareTopicUrl() + "userID=" + loginInfo.guardianId + "&detailID=mThreadId";
+                shareUrl = Setting.getShareTopicUrl() + "userID=" + loginInfo.guardianId + "&detailID=mThreadId";
             } else {
-                s1 = Setting.getShareTopicUrl() + "userID=-1&detailID=mThreadId";
+                shareUrl = Setting.getShareTopicUrl() + "userID=-1&detailID=mThreadId";
             }
             LogUtilBase.LogD("TAG", "URL地址：" + url + "recorderId：" + recorderId);
         }
@@ -894,7 +893,7 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
                             }
                         }
 
-                        mDataAdapter = new AdapterAccompany(MainTabFragmentAccompany.this, mDataArrayList, mDataListView,NContext);
+                        mDataAdapter = new AdapterAccompany(MainTabFragmentAccompany.this, mDataArrayList, mDataListView,mContext);
                         // ListView wraps the adapter in a header-aware wrapper only if a header
                         // exists when setAdapter is called. The throwaway ImageView makes sure one
                         // does and is removed at once, so it never shows and mHeaderView stays in
@@ -1009,11 +1008,11 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
                 }
                 break;
                 case MSG_DATA_URL_FAIL: {
-                    String msgStr1;
+                    String msgStr;
                     try {
                         JSONObject jObject = new JSONObject((String) msg.obj);
-                        msgStr1 = jObject.optString("msg");
-                        UIHelper.showToast(getActivity(), msgStr1);
+                        msgStr = jObject.optString("msg");
+                        UIHelper.showToast(getActivity(), msgStr);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1042,18 +1041,18 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
             // object is the request tag given to ApiClient. The body is parsed here, but the list
             // is changed only in mHandler.
             if (object.equals(REQUEST_DATA)) {
-                BeanAccompanyAllList beanArticleComment = BeanAccompanyAllList.parseBody((String) data);
+                BeanAccompanyAllList accompanyList = BeanAccompanyAllList.parseBody((String) data);
                 Message msg = mHandler.obtainMessage();
                 msg.what = MSG_DATA_SUCCESS;
-                msg.obj = beanArticleComment;
+                msg.obj = accompanyList;
                 mHandler.sendMessage(msg);
             }
             // 更多
             else if (object.equals(REQUEST_DATA_MORE)) {
-                BeanAccompanyAllList beanArticleComment = BeanAccompanyAllList.parseBody((String) data);
+                BeanAccompanyAllList accompanyList = BeanAccompanyAllList.parseBody((String) data);
                 Message msg = mHandler.obtainMessage();
                 msg.what = MSG_DATA_MORE_SUCCESS;
-                msg.obj = beanArticleComment;
+                msg.obj = accompanyList;
                 mHandler.sendMessage(msg);
             } else if (object.equals(REQUEST_COMMENT)) {// 评论
                 Message msg = mHandler.obtainMessage();
@@ -1079,15 +1078,15 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
             else if (object.equals(REQUEST_DATA_MORE)) {
                 mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
             } else if (object.equals(REQUEST_COMMENT)) {// 评论失败
-                Message msgStr = mHandler.obtainMessage();
-                msgStr.what = MSG_DATA_COMMENT_FAIL;
-                msgStr.obj = msg;
-                mHandler.sendMessage(msgStr);
+                Message message = mHandler.obtainMessage();
+                message.what = MSG_DATA_COMMENT_FAIL;
+                message.obj = msg;
+                mHandler.sendMessage(message);
             } else if (object.equals(REQUEST_DATA_URL)) {// 获取分享URL失败
-                Message msgStr = mHandler.obtainMessage();
-                msgStr.what = MSG_DATA_URL_FAIL;
-                msgStr.obj = msg;
-                mHandler.sendMessage(msgStr);
+                Message message = mHandler.obtainMessage();
+                message.what = MSG_DATA_URL_FAIL;
+                message.obj = msg;
+                mHandler.sendMessage(message);
             }
         }
 
