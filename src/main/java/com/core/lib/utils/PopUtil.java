@@ -70,11 +70,11 @@ public class PopUtil {
 			showView.getLocationOnScreen(location);
 			mPopWindow.setAnimationStyle(R.style.Theme_Lib_Scale_Alpha_Dialog);
 			if (directionGravity == Gravity.LEFT) {
-				mPopWindow.showAtLocation(showView, 0, location[0] - mPopWindow.getWidth(), location[1]);
+				mPopWindow.showAtLocation(showView, Gravity.NO_GRAVITY, location[0] - mPopWindow.getWidth(), location[1]);
 			} else if (directionGravity == Gravity.RIGHT) {
-				mPopWindow.showAtLocation(showView, 0, location[0] + showView.getWidth(), location[1]);
+				mPopWindow.showAtLocation(showView, Gravity.NO_GRAVITY, location[0] + showView.getWidth(), location[1]);
 			} else if (directionGravity == Gravity.TOP) {
-				mPopWindow.showAtLocation(showView, 0, location[0], location[1] - mPopWindow.getHeight());
+				mPopWindow.showAtLocation(showView, Gravity.NO_GRAVITY, location[0], location[1] - mPopWindow.getHeight());
 			}
 		}
 	}
