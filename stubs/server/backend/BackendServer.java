@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  */
 public class BackendServer {
 
-	/** Route files, one per area; a missing one is skipped so each area can add its file on its own. */
+	/** Route files, one per area; a missing one is skipped. */
 	private static final String[] ROUTE_FILES = { "UserRoutes", "AccompanyRoutes", "KinderRoutes", "SecurityRoutes", "SettingRoutes", "PayRoutes" };
 	private static final String PREFIX = "child/app/";
 	private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -58,7 +58,7 @@ public class BackendServer {
 			try {
 				Class.forName("backend." + name).getMethod("add", BackendServer.class).invoke(null, this);
 			} catch (ClassNotFoundException e) {
-				// that area has no routes yet
+				// no routes for that area
 			} catch (Exception e) {
 				throw new RuntimeException(name, e);
 			}
