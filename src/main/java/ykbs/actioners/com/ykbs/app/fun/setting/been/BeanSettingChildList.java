@@ -21,7 +21,7 @@ public class BeanSettingChildList {
         try {
             JSONObject jsonObject = new JSONObject(dataString);
             Gson gson= new Gson();
-            data = (BeanSettingChildList)gson.fromJson(jsonObject.toString(), new TypeToken<BeanSettingChildList>() {}.getType());
+            data = gson.fromJson(jsonObject.toString(), new TypeToken<BeanSettingChildList>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

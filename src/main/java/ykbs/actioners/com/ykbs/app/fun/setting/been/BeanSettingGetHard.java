@@ -20,7 +20,7 @@ public class BeanSettingGetHard implements Serializable {
         try {
             JSONObject jsonObject = new JSONObject(dataString);
             Gson gson= new Gson();
-            data = (BeanSettingGetHard)gson.fromJson(jsonObject.toString(), new TypeToken<BeanSettingGetHard>() {}.getType());
+            data = gson.fromJson(jsonObject.toString(), new TypeToken<BeanSettingGetHard>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

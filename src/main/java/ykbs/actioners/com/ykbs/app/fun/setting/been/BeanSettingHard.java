@@ -22,7 +22,7 @@ public class BeanSettingHard implements Serializable{
         try {
             JSONObject jsonObject = new JSONObject(dataString);
             Gson gson= new Gson();
-            data = (BeanSettingHard)gson.fromJson(jsonObject.toString(), new TypeToken<BeanSettingHard>() {}.getType());
+            data = gson.fromJson(jsonObject.toString(), new TypeToken<BeanSettingHard>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -18,7 +18,7 @@ public class BeanSettingManageChildList {
         try {
             JSONObject jsonObject = new JSONObject(dataString);
             Gson gson= new Gson();
-            data = (BeanSettingManageChildList)gson.fromJson(jsonObject.toString(), new TypeToken<BeanSettingManageChildList>() {}.getType());
+            data = gson.fromJson(jsonObject.toString(), new TypeToken<BeanSettingManageChildList>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -24,10 +24,9 @@ public class BeanSettingManageFamilyAllList {
         BeanSettingManageFamilyAllList data = null ;
         try {
             JSONObject jsonObject = new JSONObject(dataString);
-            Object obj = jsonObject.getJSONObject("results");
-            JSONObject obj1 = (JSONObject)obj;
+            JSONObject results = jsonObject.getJSONObject("results");
             Gson gson= new Gson();
-            data = (BeanSettingManageFamilyAllList)gson.fromJson(obj1.toString(), new TypeToken<BeanSettingManageFamilyAllList>() {}.getType());
+            data = gson.fromJson(results.toString(), new TypeToken<BeanSettingManageFamilyAllList>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
