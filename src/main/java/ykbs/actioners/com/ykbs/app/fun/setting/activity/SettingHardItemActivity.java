@@ -182,7 +182,7 @@ public class SettingHardItemActivity extends BaseFragmentActivity implements Cus
 	private void NormalDialogStyleOne(){
 		// 普通弹窗样式
 		final NormalDialog dialog = new NormalDialog(this);
-		((NormalDialog)dialog.content("确定解除绑定这个设备吗?"))
+		dialog.content("确定解除绑定这个设备吗?")
 		.showAnim(bas_in)
 		.dismissAnim(bas_out)
 		.show();
@@ -274,13 +274,13 @@ public class SettingHardItemActivity extends BaseFragmentActivity implements Cus
 	}
 
 	@Override
-	public void RequestError(Object tag, int errorCode, String objP1) {
+	public void RequestError(Object tag, int errorCode, String msg) {
 		Message msgscan = mHandler.obtainMessage();
 		String msgerror = "";
 		try {
 			// The error text is parsed as JSON. If it is not JSON, the toast shows an empty
 			// string.
-			JSONObject json = new JSONObject(objP1);
+			JSONObject json = new JSONObject(msg);
 			msgerror = json.optString("msg");
 		} catch (JSONException e) {
 			e.printStackTrace();
