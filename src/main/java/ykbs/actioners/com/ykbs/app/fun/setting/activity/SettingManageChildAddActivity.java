@@ -394,7 +394,7 @@ public class SettingManageChildAddActivity extends BaseFragmentActivity  impleme
             if (!states.equals("true")) {
                 RequestError(object, 0, result);
             } else {
-                BeanSettingManageFamilyAllList been = BeanSettingManageFamilyAllList.parseBody((String) data);
+                BeanSettingManageFamilyAllList been = BeanSettingManageFamilyAllList.parseBody(result);
                 if (been != null) {
                     // Request callbacks pass results through mHandler, which is created with the
                     // activity and so handles them on the main thread where views and dialogs can

@@ -137,7 +137,7 @@ public class SettingManageNotesActivity extends BaseFragmentActivity implements
 			// 获取数据成功
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
-			msg.obj = (String) data;
+			msg.obj = data;
 			mHandler.sendMessage(msg);
 		}
 	}
