@@ -57,7 +57,7 @@ public class SettingManageFamilyActivity extends BaseFragmentActivity implements
 	private static final int REQUEST_DATA_DELATE_FAIL = 73;
 	private ArrayList<BeanSecurityManageFamilyDataList> mDataArrayList = null;
 	/**
-	 * These tags are passed to ApiClient and come back as requestCode, which is how
+	 * These tags are passed to ApiClient and come back as tag, which is how
 	 * RequestComplete and RequestError tell a list load from a delete.
 	 */
 	private static final String REQUEST_DATA = "request_data_find";
@@ -546,10 +546,10 @@ public class SettingManageFamilyActivity extends BaseFragmentActivity implements
 
 
 	@Override
-	public void RequestComplete(Object requestCode, Object result) {
+	public void RequestComplete(Object tag, Object result) {
 		// A list load hides the progress dialog here. If parseBody returns null, no message is
 		// posted, so the slots keep their last state.
-		if (requestCode.equals(REQUEST_DATA)) {
+		if (tag.equals(REQUEST_DATA)) {
 			hideProgressDialog();
 			BeanSettingManageFamilyAllList data = BeanSettingManageFamilyAllList.parseBody((String) result);
 			if (data != null) {
@@ -558,7 +558,7 @@ public class SettingManageFamilyActivity extends BaseFragmentActivity implements
 				msg.obj = data;
 				mHandler.sendMessage(msg);
 			}
-		} else if (requestCode.equals(REQUEST_DATA_DELATE)) {
+		} else if (tag.equals(REQUEST_DATA_DELATE)) {
 			// Any completion of a delete is treated as success. The response body is not
 			// inspected.
 			mHandler.sendEmptyMessage(REQUEST_DATA_DELATE_SUCCESS);
@@ -566,15 +566,15 @@ public class SettingManageFamilyActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void RequestError(Object requestCode, int statusCode, String msg) {
+	public void RequestError(Object tag, int statusCode, String msg) {
 		// Errors are handed to the handler with the raw message, which is parsed there for a
 		// user-facing "msg" text.
-		if (requestCode.equals(REQUEST_DATA)) {
+		if (tag.equals(REQUEST_DATA)) {
 			Message msge = mHandler.obtainMessage();
 			msge.what = MSG_DATA_FAIL;
 			msge.obj = msg;
 			mHandler.sendMessage(msge);
-		} else if (requestCode.equals(REQUEST_DATA_DELATE)) {
+		} else if (tag.equals(REQUEST_DATA_DELATE)) {
 			Message msge = mHandler.obtainMessage();
 			msge.what = REQUEST_DATA_DELATE_FAIL;
 			msge.obj = msg;
