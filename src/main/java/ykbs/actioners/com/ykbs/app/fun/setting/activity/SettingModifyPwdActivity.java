@@ -150,10 +150,9 @@ public class SettingModifyPwdActivity extends BaseFragmentActivity implements Cu
 		
 		EditText edtNewPwd = (EditText)findViewById(R.id.edtNewPwd);
 		EditText edtSurePwd = (EditText)findViewById(R.id.edtSurePwd);
-		String CheckCodeContent1 = edtCheckCode.getText().toString().trim(); 
 		String pwdContent = edtNewPwd.getText().toString().trim(); 
 		String pwdContent1 = edtSurePwd.getText().toString().trim(); 
-		boolean flag = UserCenterUtil.getResetPasswordByCode(this, this, REQUEST_OK, userContent, CheckCodeContent1, pwdContent, pwdContent1);
+		boolean flag = UserCenterUtil.getResetPasswordByCode(this, this, REQUEST_OK, userContent, CheckCodeContent, pwdContent, pwdContent1);
 		if(flag)
 			showProgressDialog();
 	}
