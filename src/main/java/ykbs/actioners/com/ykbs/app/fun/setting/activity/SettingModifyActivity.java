@@ -252,8 +252,8 @@ public class SettingModifyActivity extends BaseFragmentActivity implements
 		}, requestCode, resultCode, data);
     }
 	
-	private void uploadHeadIcon(String obj){ //显示并暂存选中的头像
-		mTempImagePath = obj;
+	private void uploadHeadIcon(String imagePath){ //显示并暂存选中的头像
+		mTempImagePath = imagePath;
 		
 		if(TextUtils.isEmpty(mTempImagePath) == false){
 			File userFile = new File(mTempImagePath);
