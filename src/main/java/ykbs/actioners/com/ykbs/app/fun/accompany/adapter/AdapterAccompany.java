@@ -561,28 +561,28 @@ public class AdapterAccompany extends BaseAdapter implements
 	 * praise changes are handed to the fragment with the pending bean.
 	 */
 	@Override
-	public void RequestComplete(Object type, Object object) {
-		if (type.equals(REQUEST_DATA_MORE)) {
+	public void RequestComplete(Object tag, Object result) {
+		if (tag.equals(REQUEST_DATA_MORE)) {
 			// 亲情陪伴点赞
 			LogUtilBase.LogD("TAG", "点赞成功！");
 			mContext.upDataPraiseView(mBeanTopicCommentList);
 
-		} else if (type.equals(REQUEST_DATA)) {
+		} else if (tag.equals(REQUEST_DATA)) {
 			// 删除亲情陪伴记录
 			UIHelper.showToast(mContext.getActivity(), "删除成功！");
 			mContext.refresh();
 
-		} else if (type.equals(REQUEST_DATA_CANCEL)) {
+		} else if (tag.equals(REQUEST_DATA_CANCEL)) {
 			// 取消亲情陪伴点赞
 			LogUtilBase.LogD("TAG", "取消点赞成功！");
 			mContext.upDataCancelPraiseView(mBeanTopicCommentList);
 
-		} else if (type.equals(REQUEST_COMMENT)) {
+		} else if (tag.equals(REQUEST_COMMENT)) {
 			// 保存亲情陪伴回复
 			LogUtilBase.LogD("TAG", "发表回复成功！");
 			UtilityBase.closeSoftInput(mContext.getActivity());
 			try {
-				mBeanAccompanyCommentReply.replyId = new JSONObject((String) object).optString("replyId");
+				mBeanAccompanyCommentReply.replyId = new JSONObject((String) result).optString("replyId");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -591,10 +591,10 @@ public class AdapterAccompany extends BaseAdapter implements
 	}
 
 	@Override
-	public void RequestError(Object type, int errorCode, String strMsg) {
+	public void RequestError(Object tag, int errorCode, String strMsg) {
 		// The error body is expected to be JSON with a "msg" field. A missing field shows an empty
 		// toast, and a non-JSON body only prints the stack trace.
-		if (type.equals(REQUEST_DATA_MORE)) {
+		if (tag.equals(REQUEST_DATA_MORE)) {
 			// 亲情陪伴点赞
 			try {
 				JSONObject jsonObject = new JSONObject(strMsg);
@@ -604,7 +604,7 @@ public class AdapterAccompany extends BaseAdapter implements
 				e.printStackTrace();
 			}
 
-		} else if (type.equals(REQUEST_DATA)) {
+		} else if (tag.equals(REQUEST_DATA)) {
 			// 删除亲情陪伴记录
 			try {
 				JSONObject jsonObject = new JSONObject(strMsg);
@@ -613,7 +613,7 @@ public class AdapterAccompany extends BaseAdapter implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (type.equals(REQUEST_DATA_CANCEL) || type.equals(REQUEST_COMMENT)) {
+		} else if (tag.equals(REQUEST_DATA_CANCEL) || tag.equals(REQUEST_COMMENT)) {
 			// 取消亲情陪伴点赞、保存亲情陪伴回复
 			try {
 				JSONObject jsonObject = new JSONObject(strMsg);

@@ -194,17 +194,17 @@ public class AdapterAccompanyCommentReply extends BaseAdapter implements AsyncRe
 	
 
 	@Override
-	public void RequestComplete(Object object, Object data) {
+	public void RequestComplete(Object tag, Object result) {
 		// Only delete responses carry this tag; the fragment then removes the reply by mReplyId
 		// from this adapter's record row.
-		if (object.equals(REQUEST_DATA)) {
+		if (tag.equals(REQUEST_DATA)) {
 			UIHelper.showToast(mContext.getActivity(), "删除评论成功！");
 			mContext.upDateCommentReply(mOpePosition, mReplyId);
 		}
 	}
 	
 	@Override
-	public void RequestError(Object object, int state, String error) {
+	public void RequestError(Object tag, int statusCode, String error) {
 		// The error text is read as JSON with a "msg" field. Non-JSON text is only logged, and an
 		// empty msg shows no toast.
 		JSONObject datajson;
