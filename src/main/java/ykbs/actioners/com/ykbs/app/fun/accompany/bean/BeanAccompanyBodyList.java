@@ -23,9 +23,9 @@ public class BeanAccompanyBodyList {
 			JSONObject dataJson = new JSONObject(dataString);
 			// When the body or the "results" object is missing, the JSONException is logged and
 			// null is returned.
-			JSONObject obj1 = dataJson.getJSONObject("results");
+			JSONObject resultsJson = dataJson.getJSONObject("results");
 			Gson gson = new Gson();
-			data = gson.fromJson(obj1.toString(), new TypeToken<BeanAccompanyBodyList>() {
+			data = gson.fromJson(resultsJson.toString(), new TypeToken<BeanAccompanyBodyList>() {
 			}.getType());
 			
 		} catch (JSONException e) {

@@ -25,8 +25,8 @@ public class BeanSample {
         try {
             JSONObject dataJson = new JSONObject(dataString);
             JSONObject resultJson = (JSONObject) dataJson.get("Result");
-            JSONArray arr2 = resultJson.getJSONArray("ListInfo");
-            listInfo = arr2.toString();
+            JSONArray listInfoJson = resultJson.getJSONArray("ListInfo");
+            listInfo = listInfoJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -49,8 +49,8 @@ public class BeanSample {
         try {
             JSONObject dataJson = new JSONObject(dataString);
             JSONObject resultJson = (JSONObject) dataJson.get("Result");
-            JSONObject obj2 = (JSONObject) resultJson.get("DetailInfo");
-            detailInfo = obj2.toString();
+            JSONObject detailInfoJson = (JSONObject) resultJson.get("DetailInfo");
+            detailInfo = detailInfoJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -20,9 +20,9 @@ public class BeanSampleKinder {
 		try {
 			JSONObject dataJson = new JSONObject(dataString);
 			// When the body or "results" is missing, the error is logged and null is returned.
-			JSONObject obj1 = (JSONObject) dataJson.get("results");
+			JSONObject resultsJson = (JSONObject) dataJson.get("results");
 			Gson gson = new Gson();
-			data = gson.fromJson(obj1.toString(), new TypeToken<BeanSampleKinder>() {
+			data = gson.fromJson(resultsJson.toString(), new TypeToken<BeanSampleKinder>() {
 			}.getType());
 			
 		} catch (JSONException e) {
