@@ -268,7 +268,7 @@ public class PhotoActivity extends BaseFragmentActivity implements CustomTopBarN
 			if(mDataList.size()>0){
 				// Images go one per request. Compression runs on a worker thread, and the upload
 				// follows from the handler. Text-only posts upload directly.
-				new Thread(mGetVoiceLevelRunnable).start();
+				new Thread(mCompressImageRunnable).start();
 			}else{
 				uploadOnePic();
 			}
@@ -359,7 +359,7 @@ public class PhotoActivity extends BaseFragmentActivity implements CustomTopBarN
     
 	
     /**子线程中压缩一张图片*/
-	private Runnable mGetVoiceLevelRunnable = new Runnable() {
+	private Runnable mCompressImageRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (mDataList.size() > 0) {
@@ -730,14 +730,14 @@ public class PhotoActivity extends BaseFragmentActivity implements CustomTopBarN
         if (tag.equals(REQUEST_SEND_CONTENT)) {
         	String result = (String) data;
         	JSONObject jsonObject;
-        	JSONObject js1;
+        	JSONObject resultsJson;
 			try {
 				jsonObject = new JSONObject(result);
 				// "results" must be a JSON object. If it is missing or of another type, the
 				// response is logged and handled as a failed request.
-				js1 = jsonObject.getJSONObject("results");
+				resultsJson = jsonObject.getJSONObject("results");
 				String states = jsonObject.optString("states");
-				String recordId =js1.optString("recordId");
+				String recordId =resultsJson.optString("recordId");
 				/**保存返回的recordId，上传下一张图片时使用*/
 				if(!TextUtils.isEmpty(recordId)){
 					mRecordId=recordId;
