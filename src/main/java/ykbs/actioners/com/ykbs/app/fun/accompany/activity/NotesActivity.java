@@ -106,7 +106,6 @@ public class NotesActivity extends BaseFragmentActivity implements CustomTopBarN
 				}
 				case MSG_PUB_FAIL: {
 					hideProgressDialog();
-					String content = (String) msg.obj;
 					UIHelper.showToast(NotesActivity.this, "发表失败！");
 					break;
 				}
@@ -120,9 +119,8 @@ public class NotesActivity extends BaseFragmentActivity implements CustomTopBarN
 	@Override
 	public void RequestComplete(Object tag, Object result) {
 		if (tag.equals(REQUEST_NOTES)) {
-			String temp = (String) result;
 			try {
-				JSONObject jsonObject = new JSONObject(temp);
+				JSONObject jsonObject = new JSONObject((String) result);
 
 				// Success only when "states" is exactly the string "true". optString gives "" when
 				// the key is absent, which also fails. Any response other than "true" goes through
