@@ -175,8 +175,6 @@ public class NotesPubActivity extends BaseFragmentActivity implements CustomTopB
         TextView weekTextView = (TextView) findViewById(R.id.weekTextView);
         TextView mouthYearTextView = (TextView) findViewById(R.id.mouthYearTextView);
 
-        int currentYear = DateUtilBase.getThisYear();
-        int tady = DateUtilBase.getTadayOfMonth();
         Calendar cal = Calendar.getInstance();
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, the range getWeekHanZi maps.
         int week = cal.get(Calendar.DAY_OF_WEEK);
