@@ -249,9 +249,9 @@ public class FragmentTopicAll extends BaseFragment implements
 	public int mOpePosition = 0;
 
 	public void upDataPraiseView(BeanTopicCommentList beanTopicComment) {
-		ArrayList<BeanTopicCommentList> replys = mDataArrayList.get(
+		ArrayList<BeanTopicCommentList> thumbups = mDataArrayList.get(
 				mOpePosition).topic.thumbups;
-		if (replys == null) {
+		if (thumbups == null) {
 			mDataArrayList.get(mOpePosition).topic.thumbups = new ArrayList<BeanTopicCommentList>();
 		}
 		// Marks the row as thumbed up by the current user and appends the new entry.
@@ -270,9 +270,9 @@ public class FragmentTopicAll extends BaseFragment implements
 	}
 
 	public void upDataCancelPraiseView(BeanTopicCommentList beanTopicComment) {
-		ArrayList<BeanTopicCommentList> replys = mDataArrayList.get(
+		ArrayList<BeanTopicCommentList> thumbups = mDataArrayList.get(
 				mOpePosition).topic.thumbups;
-		if (replys == null) {
+		if (thumbups == null) {
 			mDataArrayList.get(mOpePosition).topic.thumbups = new ArrayList<BeanTopicCommentList>();
 		}
 		mDataArrayList.get(mOpePosition).isThumbup = "0";
@@ -534,20 +534,20 @@ public class FragmentTopicAll extends BaseFragment implements
 			case MSG_DATA_MORE_REPLY_SUCCESS:
 				UIHelper.showToast(getActivity(), "回复成功！");
 				UtilityBase.closeSoftInput(getActivity());
-				String toppjId = "";
+				String topicRepId = "";
 				try {
 					JSONObject mainJson = new JSONObject((String) msg.obj);
-					// "results" must be a JSON object. On any parse failure toppjId stays empty,
+					// "results" must be a JSON object. On any parse failure topicRepId stays empty,
 					// but the reply row is still added.
 					JSONObject json = (JSONObject) mainJson.get("results");
-					toppjId = json.optString("topicRepId");
-					if (TextUtils.isEmpty(toppjId)) {
+					topicRepId = json.optString("topicRepId");
+					if (TextUtils.isEmpty(topicRepId)) {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				mBeanTopicCommentList.id = toppjId;
+				mBeanTopicCommentList.id = topicRepId;
 				addCommentReply(mBeanTopicCommentList);
 
 				break;
@@ -602,7 +602,7 @@ public class FragmentTopicAll extends BaseFragment implements
 		} else if (tag.equals(REQUEST_COMMENT)) {
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_REPLY_SUCCESS;
-			msg.obj = (String) data;
+			msg.obj = data;
 			mHandler.sendMessage(msg);
 		}
 	}
