@@ -296,12 +296,12 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 	/**
 	 * 请求接口
 	 */
-	private void request(boolean isFirst){
+	private void request(boolean isLoad){
 		Map<String, Object> map=new HashMap<String, Object>();
 		
 		String url;
 		String requestStr;
-		if (isFirst) {
+		if (isLoad) {
 			url=Setting.getKinderSignUrl();
 			requestStr=REQUEST_DATA;
 			map.put("childId",MyApplication.getInstance().getLoginInfo().childId);
@@ -348,18 +348,18 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 					// backgrounds, and "5" or "6" disable it with the same background as "2". Any
 					// other code sets no day type for today.
 					if (mStatu.equals("0")) {
-						signEntity.setDayType(2);
+						signEntity.setDayType(SignView.DayType.WAITING.getValue());
 					} else if (mStatu.equals("1")) {
-						signEntity.setDayType(0);
+						signEntity.setDayType(SignView.DayType.SIGNED.getValue());
 						mBtnSign.setEnabled(false);
 						mBtnSign.setBackgroundResource(R.drawable.kinder_sign_end_button);
 					}else if (mStatu.equals("2")) {
-						signEntity.setDayType(5);
+						signEntity.setDayType(SignView.DayType.LEAVE.getValue());
 						mBtnSign.setEnabled(false);
 						mBtnSign.setBackgroundResource(R.drawable.kinder_sign_cannot_button);
 					}else if (mStatu.equals("5")||mStatu.equals("6")) {
 						mBtnSign.setEnabled(false);
-						signEntity.setDayType(6);
+						signEntity.setDayType(SignView.DayType.REST.getValue());
 						mBtnSign.setBackgroundResource(R.drawable.kinder_sign_cannot_button);
 					}
 				}
@@ -367,13 +367,13 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 				// Past and future days use the Chinese status text. An unmatched text leaves the
 				// entity without a setDayType call.
 				if(mDataArrayList.get(i).states.equals("正常")){
-					signEntity.setDayType(0);
+					signEntity.setDayType(SignView.DayType.SIGNED.getValue());
 				}else if (mDataArrayList.get(i).states.equals("旷")) {
-					signEntity.setDayType(1);
+					signEntity.setDayType(SignView.DayType.ABSENT.getValue());
 				}else if (mDataArrayList.get(i).states.equals("请")) {
-					signEntity.setDayType(5);
+					signEntity.setDayType(SignView.DayType.LEAVE.getValue());
 				}else if (mDataArrayList.get(i).states.equals("休")) {
-					signEntity.setDayType(6);
+					signEntity.setDayType(SignView.DayType.REST.getValue());
 					LogUtilBase.LogD("TAG","非当天的状态："+mDataArrayList.get(i).states+"---这i值："+"===>"+i);
 				}
 			}
