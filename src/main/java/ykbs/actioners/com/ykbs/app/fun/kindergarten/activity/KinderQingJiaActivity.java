@@ -227,11 +227,11 @@ public class KinderQingJiaActivity extends BaseFragmentActivity implements
 		}
 	};
 
-	private void request(boolean isMore) {
+	private void request(boolean loadChildren) {
 		Map<String, Object> map = new HashMap<String, Object>();
 		String requestTag = "";
 		String postUrl = "";
-		if(isMore){
+		if(loadChildren){
 			requestTag = REQUEST_DATA_MORE;
 			postUrl = Setting.getKinderFindChildQJUrl();
 		}else{
