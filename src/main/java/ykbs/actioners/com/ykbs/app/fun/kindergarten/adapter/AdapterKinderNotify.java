@@ -145,12 +145,12 @@ public class AdapterKinderNotify extends BaseAdapter implements AsyncRequest {
 					double width = 800;
 					double height = 300;
 					int maxWidth = MeasureUtils.getWidth(UiUtils.getContext());
-					double ppp = maxWidth/width;
+					double scale = maxWidth/width;
 					// Locale.US keeps the decimal separator a period. In a comma locale the text
 					// would be "1,35", and Double.parseDouble would throw.
-					String result = String.format(Locale.US, "%.2f", ppp);
-					double ppppp = Double.parseDouble(result);
-					shouldHeight = ppppp * height;
+					String result = String.format(Locale.US, "%.2f", scale);
+					double roundedScale = Double.parseDouble(result);
+					shouldHeight = roundedScale * height;
 					LogUtilBase.LogD("TAG", "图片宽度=========>"+maxWidth+ "result :" +result +"shouldHeight"+shouldHeight+"ppp"+mScreenWidth);
 					
 					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.contentImageView.getLayoutParams();
@@ -212,11 +212,11 @@ public class AdapterKinderNotify extends BaseAdapter implements AsyncRequest {
 	 * A true flag marks the notice as read under REQUEST_DATA_MORE. A false flag deletes it under
 	 * REQUEST_DATA.
 	 */
-	private void request(boolean flag,String gid) {
+	private void request(boolean markAsRead,String gid) {
 		String requestType;
 		String url;
 		boolean isShowLoadingUI = true;
-		if (flag) {
+		if (markAsRead) {
 			requestType = REQUEST_DATA_MORE;
 			url = Setting.getKinderNoticeMarkAsReadUrl();
 		}else{

@@ -98,10 +98,10 @@ public class AdapterKinderPhotos extends BaseAdapter {
 					double width = 800;
 					double height = 300;
 					int maxWidth = MeasureUtils.getWidth(UiUtils.getContext());
-					double ppp = maxWidth / width;
-					String result = String.format(Locale.US, "%.2f", ppp);
-					double ppppp = Double.parseDouble(result);
-					shouldHeight = ppppp * height;
+					double scale = maxWidth / width;
+					String result = String.format(Locale.US, "%.2f", scale);
+					double roundedScale = Double.parseDouble(result);
+					shouldHeight = roundedScale * height;
 					LogUtilBase.LogD("TAG","图片宽度=========>" + maxWidth + "result :" + result+ "shouldHeight" + shouldHeight + "ppp"+ mScreenWidth);
 
 					FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.contentImageView.getLayoutParams();
