@@ -142,12 +142,12 @@ public class AdapterKinderDetailCommentReplyContent extends BaseAdapter{
 			viewHolder.videoLayout.setVisibility(View.GONE);
 			viewHolder.editTimeLayout.setVisibility(View.GONE);
 			
-			double itemWidth = (double)UtilityBase.parseDouble(item.Width);
-			double itemHeight = (double)UtilityBase.parseDouble(item.Height);
+			double itemWidth = UtilityBase.parseDouble(item.Width);
+			double itemHeight = UtilityBase.parseDouble(item.Height);
 			// The scale is screen width over image width, rounded to two decimals and parsed back.
 			// For example, 1080/720 gives 1.50, and a 480 px tall image gives 720.
 			String result = String.format(Locale.US, "%.2f", (double)mScreenWidth/itemWidth);
-			double shouldHeight = (double)itemHeight * Double.parseDouble(result); 
+			double shouldHeight = itemHeight * Double.parseDouble(result); 
 			FrameLayout.LayoutParams paramsImage = (FrameLayout.LayoutParams)viewHolder.contentImageView.getLayoutParams();
 			paramsImage.height = (int)shouldHeight;
 			viewHolder.contentImageView.setLayoutParams(paramsImage);
@@ -202,8 +202,8 @@ public class AdapterKinderDetailCommentReplyContent extends BaseAdapter{
 			});
 			
 			//设置宽高
-			double itemWidth2 = (double)UtilityBase.parseDouble(item.Width);
-			double itemHeight2 = (double)UtilityBase.parseDouble(item.Height); 
+			double itemWidth2 = UtilityBase.parseDouble(item.Width);
+			double itemHeight2 = UtilityBase.parseDouble(item.Height); 
 			double shouldHeight2 = 0;
 			// Comments use a fixed 250 dp cover height. Other items scale the height by the same
 			// two-decimal ratio used for images.
@@ -211,7 +211,7 @@ public class AdapterKinderDetailCommentReplyContent extends BaseAdapter{
 				shouldHeight2 = DensityUtil.dip2px(mContext, 250);
 			}
 			else{
-				shouldHeight2 = (double)itemHeight2 * Double.parseDouble(String.format(Locale.US, "%.2f", (double)mScreenWidth/itemWidth2)); 
+				shouldHeight2 = itemHeight2 * Double.parseDouble(String.format(Locale.US, "%.2f", (double)mScreenWidth/itemWidth2)); 
 			}
 			FrameLayout.LayoutParams paramsVideo = (FrameLayout.LayoutParams)viewHolder.screenShotImageView.getLayoutParams();
 			paramsVideo.height = (int)shouldHeight2;
