@@ -316,29 +316,29 @@ public class AdapterTopicComment extends BaseAdapter implements AsyncRequest {
     /**
      * 取消动态表态
      */
-    private void cancelPraiseView(String sourceType, String recorderId) {
+    private void cancelPraiseView(String sourceType, String topicId) {
         // guardianRecordId carries the topic id. Together with the logged-in guardian's name, it
         // lets the fragment update that row's liker list.
         mBeanTopicCommentList.guardianName = MyApplication.getInstance().getLoginInfo().guardianName;
-        mBeanTopicCommentList.guardianRecordId = recorderId;
-        request(3, recorderId);
+        mBeanTopicCommentList.guardianRecordId = topicId;
+        request(3, topicId);
     }
     
     /**
      * 动态表态
      */
-    private void praiseView(String sourceType, String recorderId) {
+    private void praiseView(String sourceType, String topicId) {
         mBeanTopicCommentList.guardianName = MyApplication.getInstance().getLoginInfo().guardianName;
         mBeanTopicCommentList.guardianId = MyApplication.getInstance().getLoginInfo().guardianId;
-        mBeanTopicCommentList.guardianRecordId = recorderId;
-        request(1, recorderId);
+        mBeanTopicCommentList.guardianRecordId = topicId;
+        request(1, topicId);
     }
     
     /**
      * Type codes: 1 praise, 2 delete topic, 3 cancel praise. Any other value posts with an empty
      * url and an empty tag, which no callback branch matches.
      */
-    private void request(int type, String recorderId) {
+    private void request(int type, String topicId) {
         String requestTag = "";
         String url = "";
         String token = MyApplication.getInstance().getLoginInfo().token;
@@ -346,16 +346,16 @@ public class AdapterTopicComment extends BaseAdapter implements AsyncRequest {
         if (type == 1) {
             requestTag = REQUEST_DATA_MORE;
             url = Setting.getTopicThumbupUrl();
-            mapValue.put("topicId", recorderId);
+            mapValue.put("topicId", topicId);
             mapValue.put("guardianId", MyApplication.getInstance().getLoginInfo().guardianId);
         }else if (type == 2) {
             requestTag = REQUEST_DATA;
             url = Setting.getTopicDeleteTopicUrl();
-            mapValue.put("topicId", recorderId);
+            mapValue.put("topicId", topicId);
         }else if (type == 3) {
             requestTag = REQUEST_DATA_CANCEL;
             url = Setting.getCancelTopicThumbupUrl();
-            mapValue.put("topicId", recorderId);
+            mapValue.put("topicId", topicId);
             mapValue.put("guardianId", MyApplication.getInstance().getLoginInfo().guardianId);
         }
         // This adapter is the callback. The tag chosen above routes the result to the matching
