@@ -24,9 +24,9 @@ public class BeanKinderSignList {
         try {
             JSONObject jobj = new JSONObject(body);
             // A missing results key throws JSONException, so null is returned.
-            JSONObject obj1 = (JSONObject) jobj.get("results");
+            JSONObject results = (JSONObject) jobj.get("results");
             Gson gson = new Gson();
-            data = gson.fromJson(obj1.toString(), new TypeToken<BeanKinderSignList>() {}.getType());
+            data = gson.fromJson(results.toString(), new TypeToken<BeanKinderSignList>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -25,9 +25,9 @@ public class BeanTopicComment {
             JSONObject jobj = new JSONObject(body);
             // Maps only the results object. A missing key returns null. Only JSONException is
             // caught, so a non-object results value throws ClassCastException.
-            JSONObject obj1 = (JSONObject) jobj.get("results");
+            JSONObject results = (JSONObject) jobj.get("results");
             Gson gson = new Gson();
-            data = gson.fromJson(obj1.toString(), new TypeToken<BeanTopicComment>() {}.getType());
+            data = gson.fromJson(results.toString(), new TypeToken<BeanTopicComment>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

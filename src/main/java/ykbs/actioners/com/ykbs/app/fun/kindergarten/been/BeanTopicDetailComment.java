@@ -41,9 +41,9 @@ public class BeanTopicDetailComment {
             JSONObject jobj = new JSONObject(body);
             // Maps only the results object. A missing key returns null. A non-object value throws
             // ClassCastException, which is not caught.
-            JSONObject obj1 = (JSONObject) jobj.get("results");
+            JSONObject results = (JSONObject) jobj.get("results");
             Gson gson = new Gson();
-            data = gson.fromJson(obj1.toString(), new TypeToken<BeanTopicDetailComment>() {}.getType());
+            data = gson.fromJson(results.toString(), new TypeToken<BeanTopicDetailComment>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }

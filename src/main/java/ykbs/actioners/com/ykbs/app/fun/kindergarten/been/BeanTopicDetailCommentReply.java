@@ -28,9 +28,9 @@ public class BeanTopicDetailCommentReply implements Serializable {
             JSONObject jobj = new JSONObject(body);
             // Body sits under Result, and both keys are capitalised, unlike the results key the
             // other beans read. Missing either one returns null.
-            JSONObject obj2 = (JSONObject) ((JSONObject) jobj.get("Result")).get("Body");
+            JSONObject bodyObject = (JSONObject) ((JSONObject) jobj.get("Result")).get("Body");
             Gson gson = new Gson();
-            data = gson.fromJson(obj2.toString(), new TypeToken<BeanTopicDetailCommentReply>() {}.getType());
+            data = gson.fromJson(bodyObject.toString(), new TypeToken<BeanTopicDetailCommentReply>() {}.getType());
         } catch (JSONException e) {
             e.printStackTrace();
         }
