@@ -249,9 +249,9 @@ public class FragmentTopicAll extends BaseFragment implements
 	public int mOpePosition = 0;
 
 	public void upDataPraiseView(BeanTopicCommentList beanTopicComment) {
-		ArrayList<BeanTopicCommentList> replys = mDataArrayList.get(
+		ArrayList<BeanTopicCommentList> thumbups = mDataArrayList.get(
 				mOpePosition).topic.thumbups;
-		if (replys == null) {
+		if (thumbups == null) {
 			mDataArrayList.get(mOpePosition).topic.thumbups = new ArrayList<BeanTopicCommentList>();
 		}
 		// Marks the row as thumbed up by the current user and appends the new entry.
@@ -270,9 +270,9 @@ public class FragmentTopicAll extends BaseFragment implements
 	}
 
 	public void upDataCancelPraiseView(BeanTopicCommentList beanTopicComment) {
-		ArrayList<BeanTopicCommentList> replys = mDataArrayList.get(
+		ArrayList<BeanTopicCommentList> thumbups = mDataArrayList.get(
 				mOpePosition).topic.thumbups;
-		if (replys == null) {
+		if (thumbups == null) {
 			mDataArrayList.get(mOpePosition).topic.thumbups = new ArrayList<BeanTopicCommentList>();
 		}
 		mDataArrayList.get(mOpePosition).isThumbup = "0";
@@ -534,20 +534,20 @@ public class FragmentTopicAll extends BaseFragment implements
 			case MSG_DATA_MORE_REPLY_SUCCESS:
 				UIHelper.showToast(getActivity(), "回复成功！");
 				UtilityBase.closeSoftInput(getActivity());
-				String toppjId = "";
+				String topicRepId = "";
 				try {
 					JSONObject mainJson = new JSONObject((String) msg.obj);
-					// "results" must be a JSON object. On any parse failure toppjId stays empty,
+					// "results" must be a JSON object. On any parse failure topicRepId stays empty,
 					// but the reply row is still added.
 					JSONObject json = (JSONObject) mainJson.get("results");
-					toppjId = json.optString("topicRepId");
-					if (TextUtils.isEmpty(toppjId)) {
+					topicRepId = json.optString("topicRepId");
+					if (TextUtils.isEmpty(topicRepId)) {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
-				mBeanTopicCommentList.id = toppjId;
+				mBeanTopicCommentList.id = topicRepId;
 				addCommentReply(mBeanTopicCommentList);
 
 				break;
@@ -572,9 +572,9 @@ public class FragmentTopicAll extends BaseFragment implements
 	}
 
 	@Override
-	public void RequestComplete(Object object, Object data) {
+	public void RequestComplete(Object tag, Object data) {
 		// If parseBody returns null, the request's failure message is sent instead.
-		if (object.equals(REQUEST_DATA)) {
+		if (tag.equals(REQUEST_DATA)) {
 			BeanKindertTopicList been = BeanKindertTopicList
 					.parseBody((String) data);
 			if (been != null) {
@@ -585,7 +585,7 @@ public class FragmentTopicAll extends BaseFragment implements
 			} else {
 				mHandler.sendEmptyMessage(MSG_DATA_FAIL);
 			}
-		} else if (object.equals(REQUEST_DATA_MORE)) {
+		} else if (tag.equals(REQUEST_DATA_MORE)) {
 			BeanKindertTopicList been = BeanKindertTopicList
 					.parseBody((String) data);
 			if (been != null) {
@@ -599,24 +599,24 @@ public class FragmentTopicAll extends BaseFragment implements
 				msg1.obj = data;
 				mHandler.sendMessage(msg1);
 			}
-		} else if (object.equals(REQUEST_COMMENT)) {
+		} else if (tag.equals(REQUEST_COMMENT)) {
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_REPLY_SUCCESS;
-			msg.obj = (String) data;
+			msg.obj = data;
 			mHandler.sendMessage(msg);
 		}
 	}
 
 	@Override
-	public void RequestError(Object object, int errorCode, String data) {
-		if (object.equals(REQUEST_DATA)) {
+	public void RequestError(Object tag, int errorCode, String data) {
+		if (tag.equals(REQUEST_DATA)) {
 			mHandler.sendEmptyMessage(MSG_DATA_FAIL);
-		} else if (object.equals(REQUEST_DATA_MORE)) {
+		} else if (tag.equals(REQUEST_DATA_MORE)) {
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_FAIL;
 			msg.obj = data;
 			mHandler.sendMessage(msg);
-		} else if (object.equals(REQUEST_COMMENT)) {
+		} else if (tag.equals(REQUEST_COMMENT)) {
 			mHandler.sendEmptyMessage(MSG_DATA_MORE_REPLY_FAIL);
 		}
 	}
