@@ -193,10 +193,10 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
                                 }
                             });
 
-                    // Only left-side rows are marked in the table, with IsShow 0 for this user and
+                    // Only left-side rows are marked in the table, with IsSee 0 for this user and
                     // file.
                     int userId = UtilityBase.parseInt(LoginUtil.getUserId());
-                    AudioManagerCustom.getInstance().updateIsShow(userId, mDatas.get(position).FilePath, 0);
+                    AudioManagerCustom.getInstance().updateIsSee(userId, mDatas.get(position).FilePath, 0);
                 }
 
                 if (is_red != null) {

@@ -82,7 +82,7 @@ public class AudioManagerCustom {
 	 * Marks the user's clip at filePath as played: the value goes to IsSee, the column the red dot
 	 * reads (the caller passes 0 = read).
 	 */
-	public boolean updateIsShow(int userId, String filePath, int value) {
+	public boolean updateIsSee(int userId, String filePath, int value) {
 		DBHelper db = DBHelper.getInstance(DB_NAME);
 		if (db == null) {
 			return false;
