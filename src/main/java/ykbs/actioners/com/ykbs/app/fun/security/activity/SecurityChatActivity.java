@@ -81,7 +81,7 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
 
     private View viewanimLeft;
     private List<Recorder> mDatas = new ArrayList<>();
-    private List<Recorder> testArrayList;
+    private List<Recorder> storedSoundList;
 
     private static final String REQUEST_DATA_MORE = "request_data_get_chat";
     private ArrayList<BeanGetChatBase64List> mDataArrayList = null;
@@ -277,15 +277,15 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
     }
 
     /**
-     * Loads this user's stored clips into mDatas and into testArrayList, the list deleteAllSound
+     * Loads this user's stored clips into mDatas and into storedSoundList, the list deleteAllSound
      * also rebuilds. A null result leaves both lists empty.
      */
     private void prepareData() {
-        testArrayList = new ArrayList<>();
+        storedSoundList = new ArrayList<>();
         mDatas.clear();
-        ArrayList<Recorder> dbSoundList = AudioManagerCustom.getInstance().getAllAudioFiles(LoginUtil.getUserId(), String.valueOf(1));
+        ArrayList<Recorder> dbSoundList = AudioManagerCustom.getInstance().getAllAudioFiles(LoginUtil.getUserId(), String.valueOf(Const.SHOW));
         if (dbSoundList != null && dbSoundList.size() > 0) {
-            testArrayList.addAll(dbSoundList);
+            storedSoundList.addAll(dbSoundList);
             mDatas.addAll(dbSoundList);
         } else if (dbSoundList != null && dbSoundList.size() == 0) {
 
@@ -309,12 +309,12 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
         sound.UserId = Integer.valueOf(LoginUtil.getUserId());
         sound.RecordingLength = seconds;
         sound.IsSee = isSee;
-        int error = AudioManagerCustom.getInstance().
+        int stored = AudioManagerCustom.getInstance().
                         insertAudioFile(sound);
-        LogUtilBase.LogD("TAG", "录音插入数据库：" + error + "插入数据库时录音长度：" + seconds);
+        LogUtilBase.LogD("TAG", "录音插入数据库：" + stored + "插入数据库时录音长度：" + seconds);
         // A non-zero result from the insert builds a cached entry. It always gets SoundType 1 and
         // IsShow Const.SHOW, whatever soundType was passed.
-        if (error != 0) {
+        if (stored != 0) {
             Recorder soundList = new Recorder(0, "", true, 0);
             soundList.SoundType = 1;
             soundList.FilePath = sound.Filepath;
@@ -414,11 +414,11 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
                             }
                             // Stays 0 when reading the duration throws, so the row shows a zero
                             // length.
-                            int getScond = 0;
+                            int seconds = 0;
                             //获取时间长度
                             try {
                                 if (new File(path) != null) {
-                                    getScond = Utils.getAmrDuration(new File(path));
+                                    seconds = Utils.getAmrDuration(new File(path));
                                 } else {
                                     LogUtilBase.LogD("TAG", "查询微聊 录音--不存在=" + path);
                                 }
@@ -426,10 +426,10 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            Recorder recorder = new Recorder(getScond, path, false, 1);
-                            LogUtilBase.LogD("TAG", "查询微聊 录音文件--" + path + "时间长度：" + getScond);
+                            Recorder recorder = new Recorder(seconds, path, false, 1);
+                            LogUtilBase.LogD("TAG", "查询微聊 录音文件--" + path + "时间长度：" + seconds);
                             mDatas.add(recorder);
-                            updateDb(2, path, getScond, 1);
+                            updateDb(2, path, seconds, 1);
                             mAdapter.notifyDataSetChanged();
 
                             mlistview.clearFocus();
@@ -550,14 +550,14 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
      * file is absent.
      */
     private void deleteAllSound() {
-        ArrayList<Recorder> dbSoundList = AudioManagerCustom.getInstance().getAllAudioFiles(LoginUtil.getUserId(), String.valueOf(1));
-        testArrayList.clear();
+        ArrayList<Recorder> dbSoundList = AudioManagerCustom.getInstance().getAllAudioFiles(LoginUtil.getUserId(), String.valueOf(Const.SHOW));
+        storedSoundList.clear();
         mDatas.clear();
         if (dbSoundList != null && dbSoundList.size() > 0) {
-            testArrayList.addAll(dbSoundList);
+            storedSoundList.addAll(dbSoundList);
             mDatas.addAll(dbSoundList);
         }
-        for (Recorder item : testArrayList) {
+        for (Recorder item : storedSoundList) {
             File fileTemp = new File(item.FilePath);
             fileTemp.delete();
         }
@@ -565,7 +565,7 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
         AudioManagerCustom.getInstance().deleteAllAudioFile(LoginUtil.getUserId());
 
         // Both lists are emptied before notifying, so the adapter shows an empty chat.
-        testArrayList.clear();
+        storedSoundList.clear();
         mDatas.clear();
         mAdapter.notifyDataSetChanged();
 
@@ -592,7 +592,7 @@ public class SecurityChatActivity extends BaseFragmentActivity implements Custom
 
 
     @Override
-    public void RequestError(Object object, int i, String s) {
+    public void RequestError(Object object, int code, String msg) {
         // A failed send and a failed poll both only hide the progress dialog.
         if (object.equals(REQUEST_DATA)) {
             mHandler.sendEmptyMessage(MSG_DATA_FAIL);
