@@ -15,6 +15,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ImageSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -163,9 +164,9 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
  				
 				try { 
 					JSONObject jobj = new JSONObject((String) msg.obj); 
-				    JSONObject object = jobj.getJSONObject("results");  
-					String childLat = object.optString("childLat");
-					String childLon = object.optString("childLon");
+				    JSONObject results = jobj.getJSONObject("results");  
+					String childLat = results.optString("childLat");
+					String childLon = results.optString("childLon");
 					
 					// If either coordinate is empty, the previous lat and lon are kept, no geocode
 					// is started and mIsWork becomes false. A malformed body leaves mIsWork as it
@@ -388,7 +389,7 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
 		dialog.isTitleShow(false)//
 		.cornerRadius(5)//
 		.content("拨打电话联系孩子?")//
-		.contentGravity(17)//
+		.contentGravity(Gravity.CENTER)//
 		.dividerColor(Color.parseColor("#222222"))//
 		.btnTextSize(15.5f, 15.5f)//
 		.btnPressColor(Color.parseColor("#E3E3E3"))//
@@ -490,7 +491,7 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
 	        });  
 	        //取消按钮  
 	        builder.setNegativeButton("取消", new DialogInterface.OnClickListener(){  
-	            public void onClick(DialogInterface arg0, int arg1){ }  
+	            public void onClick(DialogInterface dialog, int whichButton){ }  
 	        });  
 	              
 	        //显示  
@@ -560,15 +561,15 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
                  addressName = result.getRegeocodeAddress().getFormatAddress()+"附近"; 
                  
                 //定位点
-    			LatLng LatLng = Utils.convert(SecuritySecurityActivity.this, Utils.convertToLatLng(latLonPoint),"GPS");
-    			addMarkersToMap(LatLng);   //涂上Marker点
-    			aMap.moveCamera(CameraUpdateFactory.changeLatLng(LatLng));   //转换地图中心点
+    			LatLng latLng = Utils.convert(SecuritySecurityActivity.this, Utils.convertToLatLng(latLonPoint),"GPS");
+    			addMarkersToMap(latLng);   //涂上Marker点
+    			aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLng));   //转换地图中心点
                  
                 LogUtilBase.LogD("TAG", "逆地理编码回调===>"+this.addressName+"----------"+this.lon);	
  
                 
                 //判断是否在安全区域内
-                boolean flag = IsInSecurityArea(LatLng);
+                boolean flag = IsInSecurityArea(latLng);
                 
                 // Every poll whose reverse geocode succeeds outside the area sends another push
                 // request, so about one every 10 seconds while the child stays outside.
@@ -604,7 +605,7 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
 		}else if(requestCode.equals(REQUEST_DATA_MORE)){
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
-			msg.obj = (String)result;
+			msg.obj = result;
 			mHandler.sendMessage(msg);
 		}
 
