@@ -22,10 +22,10 @@ public class BeanGetPosition {
 		JSONObject dic = null;
 		try {
 			dic = new JSONObject(dataString);
-			JSONObject obj1 = dic.getJSONObject("results");
+			JSONObject results = dic.getJSONObject("results");
 			Gson gson = new Gson();
 			Type type = new TypeToken<BeanGetPosition>(){}.getType();
-			data = gson.fromJson(obj1.toString(), type);
+			data = gson.fromJson(results.toString(), type);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -23,10 +23,10 @@ public class BeanSecurityMonitorList implements Serializable{
 		JSONObject dic = null;
 		try {
 			dic = new JSONObject(dataString);
-			JSONObject obj1 = (JSONObject) dic.get("results");
+			JSONObject results = (JSONObject) dic.get("results");
 			Gson gson = new Gson();
 			Type type = new TypeToken<BeanSecurityMonitorList>(){}.getType();
-			data = gson.fromJson(obj1.toString(), type);
+			data = gson.fromJson(results.toString(), type);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -20,9 +20,9 @@ public class BeanSecuritySettingList implements Serializable {
         BeanSecuritySettingList bean = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject jsonObject1 = (JSONObject) jsonObject.get("results");
+            JSONObject results = (JSONObject) jsonObject.get("results");
             Gson gson = new Gson();
-            bean = gson.fromJson(jsonObject1.toString(), new TypeToken<BeanSecuritySettingList>() {
+            bean = gson.fromJson(results.toString(), new TypeToken<BeanSecuritySettingList>() {
             }.getType());
         } catch (JSONException e) {
             e.printStackTrace();

@@ -25,12 +25,11 @@ public class BeanSecurityZuJIList implements Serializable {
         BeanSecurityZuJIList bean = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
-            JSONObject jsonObject1 = (JSONObject) jsonObject.get("results");
+            JSONObject results = (JSONObject) jsonObject.get("results");
 
             Gson gson = new Gson();
-            BeanSecurityZuJIList bean1 = gson.fromJson(jsonObject1.toString(), new TypeToken<BeanSecurityZuJIList>() {
+            bean = gson.fromJson(results.toString(), new TypeToken<BeanSecurityZuJIList>() {
             }.getType());
-            bean = bean1;
         } catch (JSONException e) {
             e.printStackTrace();
         }
