@@ -77,7 +77,7 @@ public class SecurityFindActivity extends BaseFragmentActivity implements Custom
     }
 
     @Override
-    public void RequestError(Object object, int i, String s) {
+    public void RequestError(Object object, int code, String msg) {
         if (object.equals(REQUEST_DATA)) {
             UIHelper.showToast(this, "发送指令失败，请稍后再试");
         }

@@ -78,15 +78,13 @@ public class SecurityMsgActivity extends BaseFragmentActivity implements CustomT
      * watchId 手表id
      */
     private void request() {
-        final String request = REQUEST_DATA;
         final String url = Setting.getSecurityFindReportInfoUrl();
-        final String token = MyApplication.getInstance().getLoginInfo().token;
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("watchId", MyApplication.getInstance().getLoginInfo().watchCode);
         showProgressDialog();
         // The REQUEST_DATA key passed here is what RequestComplete and RequestError match on to
         // recognise this call.
-        ApiClient.http_post(url, map, null, this, request, false, false, true);
+        ApiClient.http_post(url, map, null, this, REQUEST_DATA, false, false, true);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -121,7 +119,7 @@ public class SecurityMsgActivity extends BaseFragmentActivity implements CustomT
     }
 
     @Override
-    public void RequestError(Object object, int i, String msgStr) {
+    public void RequestError(Object object, int code, String msgStr) {
         if (object.equals(REQUEST_DATA)) {
             Message msg = mHandler.obtainMessage();
             msg.what = MSG_DATA_FAIL;

@@ -368,7 +368,7 @@ public class SecurityPointAreaActivity extends BaseFragmentActivity implements C
     }
 
     @Override
-    public void RequestError(Object object, int i, String msg) {
+    public void RequestError(Object object, int code, String msg) {
         if (object.equals(REQUEST_DATA)) {
             // The server's "msg" is shown, as on the sibling screens.
             String text = msg;
