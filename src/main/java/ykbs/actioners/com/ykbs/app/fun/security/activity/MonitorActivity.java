@@ -267,26 +267,26 @@ public class MonitorActivity extends BaseFragmentActivity implements CustomTopBa
 	class DeviceLoginThread extends Thread {
 		
 		DeviceInfo info = null;
-		int nLoginID1 = 0;
+		int nLoginID = 0;
 		String className;
 		
 		public DeviceLoginThread(DeviceInfo info, int nLoginID, String className) {
 			this.info = info;
-			nLoginID1 = nLoginID;
+			this.nLoginID = nLoginID;
 			this.className = className;
 		}
 		
 		@Override
 		public void run() {
 			// The ID is checked before the blocking login call and again after it.
-			if (nLoginID1 == m_loginID) {
+			if (nLoginID == m_loginID) {
 				LoginHandle deviceParam = null;
 				if (this.info.getnSaveType() == Defines.SERVER_SAVE_TYPE_DEMO) {
 					_deviceParam = LoginHelperEX.getDeviceParamEX(this.info, this.info.getStrMRServer(), this.info.getnMRPort());
 				} else {
 					deviceParam = LoginHelperEX.getDeviceParamEX(this.info);
 				}
-				if (nLoginID1 != m_loginID) {
+				if (nLoginID != m_loginID) {
 					return;
 				}
 				// 256 is the success code. A null result is reported as -257, and any other code
@@ -335,10 +335,10 @@ public class MonitorActivity extends BaseFragmentActivity implements CustomTopBa
 	}
 	
 	@Override
-	public void RequestComplete(Object requestCode, Object obj) {
-		if (requestCode.equals(REQUEST_DATA)) {
+	public void RequestComplete(Object tag, Object data) {
+		if (tag.equals(REQUEST_DATA)) {
 			hideProgressDialog();
-			BeanSecurityMonitorList bean = BeanSecurityMonitorList.parseBody((String) obj);
+			BeanSecurityMonitorList bean = BeanSecurityMonitorList.parseBody((String) data);
 			// If parsing fails, the fields keep their earlier values and the play times are left
 			// unchanged.
 			if(bean != null){
@@ -367,10 +367,10 @@ public class MonitorActivity extends BaseFragmentActivity implements CustomTopBa
 	}
 	
 	@Override
-	public void RequestError(Object obj, int errorCode, String errorMsg) {
+	public void RequestError(Object tag, int errorCode, String errorMsg) {
 		// On error, only the progress dialog is dismissed. The device fields stay empty and
 		// watching stays off.
-		if (obj.equals(REQUEST_DATA)) {
+		if (tag.equals(REQUEST_DATA)) {
 			hideProgressDialog();
 		}
 	}
