@@ -311,18 +311,18 @@ public class SecuritySettingActivity extends BaseFragmentActivity implements Cus
                     break;
                 case R.id.watchLayout:
 
-                    AlertDialog.Builder builderr = new AlertDialog.Builder(SecuritySettingActivity.this, R.style.customDialogBack);
-                    LayoutInflater factoryy = LayoutInflater.from(SecuritySettingActivity.this);// 从哪个屏幕窗体对象取得布局的实例
-                    final View textWatch1View = factoryy.inflate(R.layout.dialog_editext_watch_item, null);
-                    builderr.setView(textWatch1View); // 将布局对象设置进去
+                    AlertDialog.Builder builderWatch = new AlertDialog.Builder(SecuritySettingActivity.this, R.style.customDialogBack);
+                    LayoutInflater factoryWatch = LayoutInflater.from(SecuritySettingActivity.this);// 从哪个屏幕窗体对象取得布局的实例
+                    final View textWatch1View = factoryWatch.inflate(R.layout.dialog_editext_watch_item, null);
+                    builderWatch.setView(textWatch1View); // 将布局对象设置进去
 
                     LogUtilBase.LogD("TAG", "输入数字" + mWatchEditText);
                     final EditText numWatch1EditText = (EditText) textWatch1View.findViewById(R.id.numWatch1EditText);
                     // The hint shows the watch number from the last successful query.
                     numWatch1EditText.setHint(mBeanSecuritySettingDataList.watchPhoneNum);
 
-                    builderr.create();
-                    final AlertDialog dialogWatch = builderr.show();
+                    builderWatch.create();
+                    final AlertDialog dialogWatch = builderWatch.show();
 
                     TextView canceWatch1TextView = (TextView) textWatch1View.findViewById(R.id.canceWatch1TextView);
 
