@@ -307,10 +307,10 @@ public class KinderKeChengActivity extends BaseFragmentActivity implements Custo
 	}
 	
 	@Override
-	public void RequestComplete(Object tag, Object data) {
+	public void RequestComplete(Object object, Object data) {
 		// Responses are told apart by the tag given to http_post. The body is parsed here and the
 		// views are only touched in handleMessage.
-		if (tag.equals(REQUEST_DATA)) {
+		if (object.equals(REQUEST_DATA)) {
 			if (data != null) {
 				BeanKinderKeChengList result = BeanKinderKeChengList.parseBody((String) data);
 				Message msg = mHandler.obtainMessage();
@@ -318,16 +318,16 @@ public class KinderKeChengActivity extends BaseFragmentActivity implements Custo
 				msg.obj = result;
 				mHandler.sendMessage(msg);
 			}
-		}else if(tag.equals(REQUEST_DATA_MORE)){
+		}else if(object.equals(REQUEST_DATA_MORE)){
 			mHandler.sendEmptyMessage(MSG_DATA_MORE_SUCCESS);
 		}
 	}
 
 	@Override
-	public void RequestError(Object tag, int errorCode, String msg) {
-		if (tag.equals(REQUEST_DATA)) {
+	public void RequestError(Object object, int errorCode, String msg) {
+		if (object.equals(REQUEST_DATA)) {
 			mHandler.sendEmptyMessage(MSG_DATA_FAIL);
-		} else if(tag.equals(REQUEST_DATA_MORE)){
+		} else if(object.equals(REQUEST_DATA_MORE)){
 			mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
 		}
 	}

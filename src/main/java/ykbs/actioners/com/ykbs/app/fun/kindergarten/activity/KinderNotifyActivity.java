@@ -268,17 +268,17 @@ implements CustomTopBarNew.OnTopbarNewLeftLayoutListener, SwipeRefreshLayout.OnR
 	}
 	
 	@Override
-	public void RequestComplete(Object tag, Object data) {
+	public void RequestComplete(Object object, Object data) {
 		// The tag set in request() decides whether the parsed body goes to the refresh or the
 		// load-more branch of mHandler.
-		if (tag.equals(REQUEST_DATA)) {
+		if (object.equals(REQUEST_DATA)) {
 			BeanKinderNotifyAllList been = BeanKinderNotifyAllList.parseBody((String) data);
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_SUCCESS;
 			msg.obj = been;
 			mHandler.sendMessage(msg);
 		
-		}else if(tag.equals(REQUEST_DATA_MORE)){
+		}else if(object.equals(REQUEST_DATA_MORE)){
 			BeanKinderNotifyAllList been = BeanKinderNotifyAllList.parseBody((String) data);
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
@@ -289,10 +289,10 @@ implements CustomTopBarNew.OnTopbarNewLeftLayoutListener, SwipeRefreshLayout.OnR
 	}
 
 	@Override
-	public void RequestError(Object tag, int errorCode, String msg) {
-		if (tag.equals(REQUEST_DATA)) {
+	public void RequestError(Object object, int errorCode, String msg) {
+		if (object.equals(REQUEST_DATA)) {
 			mHandler.sendEmptyMessage(MSG_DATA_FAIL);
-		} else if(tag.equals(REQUEST_DATA_MORE)){
+		} else if(object.equals(REQUEST_DATA_MORE)){
 			mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
 		}
 	

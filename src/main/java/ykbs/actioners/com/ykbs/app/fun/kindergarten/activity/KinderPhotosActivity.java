@@ -250,18 +250,18 @@ public class KinderPhotosActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void RequestComplete(Object tag, Object data) {
+	public void RequestComplete(Object object, Object data) {
 		Message msg;
 		// Replies are matched by the tag given to ApiClient.http_post. Tags other than the two
 		// constants are ignored.
-		if (tag.equals(REQUEST_DATA)) {
+		if (object.equals(REQUEST_DATA)) {
 			BeanKinderPhotosAllList been = BeanKinderPhotosAllList
 					.parseBody((String) data);
 			msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_SUCCESS;
 			msg.obj = been;
 			mHandler.sendMessage(msg);
-		} else if (tag.equals(REQUEST_DATA_MORE)) {
+		} else if (object.equals(REQUEST_DATA_MORE)) {
 			BeanKinderPhotosAllList been = BeanKinderPhotosAllList
 					.parseBody((String) data);
 			msg = mHandler.obtainMessage();
@@ -272,10 +272,10 @@ public class KinderPhotosActivity extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void RequestError(Object tag, int code, String msg) {
-		if (tag.equals(REQUEST_DATA)) {
+	public void RequestError(Object object, int code, String msg) {
+		if (object.equals(REQUEST_DATA)) {
 			mHandler.sendEmptyMessage(MSG_DATA_FAIL);
-		} else if (tag.equals(REQUEST_DATA_MORE)) {
+		} else if (object.equals(REQUEST_DATA_MORE)) {
 			mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
 		}
 	}

@@ -277,8 +277,8 @@ public class KinderQingJiaActivity extends BaseFragmentActivity implements
 	};
 	
 	@Override
-	public void RequestComplete(Object tag, Object data) {
-		if (tag.equals(REQUEST_DATA_MORE)) {
+	public void RequestComplete(Object object, Object data) {
+		if (object.equals(REQUEST_DATA_MORE)) {
 			// A null body posts no message, so the list stays as it is.
 			if (data != null) {
 				BeanKinderQingJiaList result = BeanKinderQingJiaList
@@ -288,16 +288,16 @@ public class KinderQingJiaActivity extends BaseFragmentActivity implements
 				msg.obj = result;
 				mHandler.sendMessage(msg);
 			}
-		} else if (tag.equals(REQUEST_DATA)) {
+		} else if (object.equals(REQUEST_DATA)) {
 			mHandler.sendEmptyMessage(MSG_DATA_MORE_SUCCESS);
 		}
 	}
 
 	@Override
-	public void RequestError(Object tag, int code, String msg) {
-		if (tag.equals(REQUEST_DATA_MORE)) {
+	public void RequestError(Object object, int code, String msg) {
+		if (object.equals(REQUEST_DATA_MORE)) {
 			mHandler.sendEmptyMessage(MSG_DATA_FAIL);
-		} else if (tag.equals(REQUEST_DATA)) {
+		} else if (object.equals(REQUEST_DATA)) {
 			mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
 		}
 	}

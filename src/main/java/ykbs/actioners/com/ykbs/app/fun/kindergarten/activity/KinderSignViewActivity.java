@@ -480,10 +480,10 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 	};
 
 	@Override
-	public void RequestComplete(Object tag,Object data) {
+	public void RequestComplete(Object obj,Object data) {
 		// The tag passed to ApiClient.http_post decides which handler message is sent. A null body
 		// for the first request sends no message at all.
-		if(tag.equals(REQUEST_DATA)){
+		if(obj.equals(REQUEST_DATA)){
 			if(data!=null){
 				BeanKinderSignList result=BeanKinderSignList.parseBody((String)data);
 				
@@ -494,19 +494,19 @@ public class KinderSignViewActivity extends BaseFragmentActivity implements Cust
 				msg.obj = result;
 				mHandler.sendMessage(msg);
 			}			
-		}else if(tag.equals(REQUEST_DATA_MORE)){
+		}else if(obj.equals(REQUEST_DATA_MORE)){
 			mHandler.sendEmptyMessage(MSG_DATA_MORE_SUCCESS);
 		}
 	}
 
 	@Override
-	public void RequestError(Object tag,int err,String msgErr) {
-		if(tag.equals(REQUEST_DATA)){
+	public void RequestError(Object obj,int err,String msgErr) {
+		if(obj.equals(REQUEST_DATA)){
 			Message msgErro = mHandler.obtainMessage();
 			msgErro.what = MSG_DATA_FAIL;
 			msgErro.obj = msgErr;
 			mHandler.sendMessage(msgErro);
-		}else if(tag.equals(REQUEST_DATA_MORE)){
+		}else if(obj.equals(REQUEST_DATA_MORE)){
 			Message msgErro = mHandler.obtainMessage();
 			msgErro.what = MSG_DATA_MORE_FAIL;
 			msgErro.obj = msgErr;

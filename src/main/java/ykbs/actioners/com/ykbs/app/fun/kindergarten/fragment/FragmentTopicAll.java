@@ -572,9 +572,9 @@ public class FragmentTopicAll extends BaseFragment implements
 	}
 
 	@Override
-	public void RequestComplete(Object tag, Object data) {
+	public void RequestComplete(Object object, Object data) {
 		// If parseBody returns null, the request's failure message is sent instead.
-		if (tag.equals(REQUEST_DATA)) {
+		if (object.equals(REQUEST_DATA)) {
 			BeanKindertTopicList been = BeanKindertTopicList
 					.parseBody((String) data);
 			if (been != null) {
@@ -585,7 +585,7 @@ public class FragmentTopicAll extends BaseFragment implements
 			} else {
 				mHandler.sendEmptyMessage(MSG_DATA_FAIL);
 			}
-		} else if (tag.equals(REQUEST_DATA_MORE)) {
+		} else if (object.equals(REQUEST_DATA_MORE)) {
 			BeanKindertTopicList been = BeanKindertTopicList
 					.parseBody((String) data);
 			if (been != null) {
@@ -599,7 +599,7 @@ public class FragmentTopicAll extends BaseFragment implements
 				msg1.obj = data;
 				mHandler.sendMessage(msg1);
 			}
-		} else if (tag.equals(REQUEST_COMMENT)) {
+		} else if (object.equals(REQUEST_COMMENT)) {
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_REPLY_SUCCESS;
 			msg.obj = data;
@@ -608,15 +608,15 @@ public class FragmentTopicAll extends BaseFragment implements
 	}
 
 	@Override
-	public void RequestError(Object tag, int errorCode, String data) {
-		if (tag.equals(REQUEST_DATA)) {
+	public void RequestError(Object object, int errorCode, String data) {
+		if (object.equals(REQUEST_DATA)) {
 			mHandler.sendEmptyMessage(MSG_DATA_FAIL);
-		} else if (tag.equals(REQUEST_DATA_MORE)) {
+		} else if (object.equals(REQUEST_DATA_MORE)) {
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_FAIL;
 			msg.obj = data;
 			mHandler.sendMessage(msg);
-		} else if (tag.equals(REQUEST_COMMENT)) {
+		} else if (object.equals(REQUEST_COMMENT)) {
 			mHandler.sendEmptyMessage(MSG_DATA_MORE_REPLY_FAIL);
 		}
 	}
