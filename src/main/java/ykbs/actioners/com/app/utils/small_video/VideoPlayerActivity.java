@@ -110,8 +110,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements SurfaceVid
      * the static MediaRecorderBase sizes from what it finds.
      */
     private void setFullScreenPlay() {
-        Camera myCam = null;
-        myCam = Camera.open(0);
+        Camera myCam = Camera.open(0);
         Camera.Parameters mCameraParameters = myCam.getParameters();
         List<Camera.Size> mSupportedPreviewSizes = mCameraParameters.getSupportedPreviewSizes(); // 获取支持分辨率列表
         boolean findWidth = false;
