@@ -514,7 +514,7 @@ public class PhotoActivity extends BaseFragmentActivity implements CustomTopBarN
 
 	TextWatcher mTextWatcher = new TextWatcher() {
 		@Override
-		public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			int len = s.toString().length();
 			// mCanSend blocks publishing while the text is longer than mMaxLength. The counter
 			// turns to the highlight colour in that state.
@@ -529,11 +529,11 @@ public class PhotoActivity extends BaseFragmentActivity implements CustomTopBarN
 		}
 		
 		@Override
-		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 		}
 		
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 		}
 	};
 

@@ -271,7 +271,7 @@ public class AdapterTopicComment extends BaseAdapter implements AsyncRequest {
             viewHolder.isCanDeleteImageView.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     NormalDialogCustomAttr(item.topic.topicId);
                 }
             });
