@@ -730,14 +730,14 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
     }
 
     // 添加评论后更新视图
-    private void addCommentReply(BeanAccompanyCommentList beanArticleCommentReply) {
+    private void addCommentReply(BeanAccompanyCommentList commentReply) {
         // mOpePosition is an index into mDataArrayList, not a ListView row; the header shifts rows
         // by one.
         ArrayList<BeanAccompanyCommentList> reply = mDataArrayList.get(mOpePosition).reply;
         if (reply == null) {
             mDataArrayList.get(mOpePosition).reply = new ArrayList<BeanAccompanyCommentList>();
         }
-        mDataArrayList.get(mOpePosition).reply.add(beanArticleCommentReply);
+        mDataArrayList.get(mOpePosition).reply.add(commentReply);
         mDataAdapter.notifyDataSetChanged();
         int dingWeiSize = 0;
         dingWeiSize = dingWeiSize + mOpePosition;
@@ -769,14 +769,14 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
     }
 
     // 点赞后更新视图
-    public void upDataPraiseView(BeanTopicCommentList beanArticleCommentReply) {
+    public void upDataPraiseView(BeanTopicCommentList thumbup) {
         ArrayList<BeanTopicCommentList> thumbups = mDataArrayList.get(mOpePosition).thumbups;
         if (thumbups == null) {
             mDataArrayList.get(mOpePosition).thumbups = new ArrayList<BeanTopicCommentList>();
         }
         // isThumbup is kept as the string "1" or "0".
         mDataArrayList.get(mOpePosition).isThumbup = "1";
-        mDataArrayList.get(mOpePosition).thumbups.add(beanArticleCommentReply);
+        mDataArrayList.get(mOpePosition).thumbups.add(thumbup);
         mDataAdapter.notifyDataSetChanged();
 
         int dingWeiSize = 0;
@@ -787,7 +787,7 @@ public class MainTabFragmentAccompany extends BaseFragment implements AsyncReque
     }
 
     // 取消赞后更新视图
-    public void upDataCancelPraiseView(BeanTopicCommentList beanArticleCommentReply) {
+    public void upDataCancelPraiseView(BeanTopicCommentList thumbup) {
         ArrayList<BeanTopicCommentList> thumbups = mDataArrayList.get(mOpePosition).thumbups;
         if (thumbups == null) {
             mDataArrayList.get(mOpePosition).thumbups = new ArrayList<BeanTopicCommentList>();
