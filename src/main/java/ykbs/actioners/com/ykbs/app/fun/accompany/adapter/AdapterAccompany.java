@@ -521,7 +521,7 @@ public class AdapterAccompany extends BaseAdapter implements
 	 * or showPopSend. A null reply list is replaced with an empty one so the size check below
 	 * cannot throw.
 	 */
-	private void addCommentReply(BeanAccompanyCommentList beanArticleCommentReply, View convertView) {
+	private void addCommentReply(BeanAccompanyCommentList commentReply, View convertView) {
 		ViewHolder holder;
 		holder = new ViewHolder();
 		ArrayList<BeanAccompanyCommentList> reply = mArrayList.get(mOpePosition).reply;
@@ -534,7 +534,7 @@ public class AdapterAccompany extends BaseAdapter implements
 		// First reply for the row: it goes into the row's own list, shown through a fresh adapter
 		// in mDataListView.
 		if (reply.size() == 0) {
-			reply.add(beanArticleCommentReply);
+			reply.add(commentReply);
 			mDataAdapter = new AdapterAccompanyCommentReply(mContext,
 					reply, "", mOpePosition);
 			mDataAdapter.notifyDataSetChanged();
@@ -542,7 +542,7 @@ public class AdapterAccompany extends BaseAdapter implements
 			mDataListView.setSelection(0);
 
 		} else {
-			mArrayList.get(mOpePosition).reply.add(beanArticleCommentReply);
+			mArrayList.get(mOpePosition).reply.add(commentReply);
 			mDataAdapter.notifyDataSetChanged();
 			// With mOpePosition 2 and three replies after the append, the selection index is 2 + 3
 			// = 5.
