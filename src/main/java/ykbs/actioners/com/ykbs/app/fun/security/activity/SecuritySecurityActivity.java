@@ -595,14 +595,14 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
 	}
 	
 	@Override
-	public void RequestComplete(Object requestCode, Object result) {
-		if(requestCode.equals(REQUEST_DATA)) {
+	public void RequestComplete(Object tag, Object result) {
+		if(tag.equals(REQUEST_DATA)) {
 			BeanGetPosition beanGetPosition = BeanGetPosition.parseBody((String)result);
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_SUCCESS;
 			msg.obj = beanGetPosition;
 			mHandler.sendMessage(msg);
-		}else if(requestCode.equals(REQUEST_DATA_MORE)){
+		}else if(tag.equals(REQUEST_DATA_MORE)){
 			Message msg = mHandler.obtainMessage();
 			msg.what = MSG_DATA_MORE_SUCCESS;
 			msg.obj = result;
@@ -612,10 +612,10 @@ public class SecuritySecurityActivity extends BaseFragmentActivity implements Cu
 	}
 
 	@Override
-	public void RequestError(Object requestCode, int statusCode, String responseStr) {
-		if(requestCode.equals(REQUEST_DATA)){
+	public void RequestError(Object tag, int statusCode, String responseStr) {
+		if(tag.equals(REQUEST_DATA)){
 			mHandler.sendEmptyMessage(MSG_DATA_FAIL);
-		}else if(requestCode.equals(REQUEST_DATA_MORE)){
+		}else if(tag.equals(REQUEST_DATA_MORE)){
 			mHandler.sendEmptyMessage(MSG_DATA_MORE_FAIL);
 		}
 	}
